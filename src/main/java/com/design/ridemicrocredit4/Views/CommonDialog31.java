@@ -1,0 +1,105 @@
+package com.design.ridemicrocredit4.Views;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.utils.DisplayUtil;
+
+/**
+ * Same behaviour as CommonDialog3, built from common_dialog_layout31 instead.
+ */
+public class CommonDialog31 extends Dialog {
+    private CommonDialog31(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public CommonDialog31(Context context) {
+        super(context);
+    }
+
+
+    public static class Builder {
+        private Context context;
+        private SpannableStringBuilder interest;
+        private SpannableStringBuilder credit_cost;
+        private SpannableStringBuilder overdue_cost;
+        private boolean showIcon=false;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Setters return the Builder for chaining. Any text left unset keeps the layout's own
+         * text.
+         */
+        public Builder setInterest(SpannableStringBuilder message) {
+            this.interest = message;
+            return this;
+        }
+
+        public Builder setCredit(SpannableStringBuilder message) {
+            this.credit_cost = message;
+            return this;
+        }
+
+        public Builder setOverdue(SpannableStringBuilder message) {
+            this.overdue_cost = message;
+            return this;
+        }
+
+        public Builder isShowIcon(boolean isShow){
+            this.showIcon=isShow;
+            return this;
+        }
+
+        @SuppressLint("InflateParams")
+        public CommonDialog31 create() {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final CommonDialog31 dialog = new CommonDialog31(context, R.style.custom_dialog);
+            // Back key and outside touch are both blocked; only the sure button dismisses it.
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            View layout = inflater.inflate(R.layout.common_dialog_layout31, null);
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            if (interest!=null)
+                ((TextView)layout.findViewById(R.id.interest)).setText(interest);
+            if (credit_cost!=null)
+                ((TextView)layout.findViewById(R.id.credit_cost)).setText(credit_cost);
+            if (overdue_cost!=null)
+                ((TextView)layout.findViewById(R.id.overdue_cost)).setText(overdue_cost);
+            // money_icon is hidden by default, since showIcon starts false. GONE also removes its
+            // space.
+            if (showIcon)
+                layout
+                        .findViewById(R.id.money_icon).setVisibility(View.VISIBLE);
+            else
+                layout
+                        .findViewById(R.id.money_icon).setVisibility(View.GONE);
+            layout
+                    .findViewById(R.id.sure)
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+
+            dialog.setContentView(layout);
+
+            // Called after setContentView so the adjustment applies to the final content.
+            DisplayUtil.adjustDialogSize(dialog, context);
+            return dialog;
+        }
+    }
+}
