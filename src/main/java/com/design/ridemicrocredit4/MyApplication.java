@@ -1,0 +1,24 @@
+package com.design.ridemicrocredit4;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用入口:保存全局context
+ */
+public class MyApplication extends Application {
+
+    public static Context context;
+    private static MyApplication instance;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+    }
+}
