@@ -14,7 +14,7 @@ import java.util.List;
  * into HttpRequest. cacheKey and paramsBody are not passed on there. showProgress and showTip
  * default to false, and a null method later becomes POST.
  */
-public class Params {
+public class Params<T extends ReqBean> {
     private Context context;
     private ReqBean reqBean;
     private int requestFlag;
