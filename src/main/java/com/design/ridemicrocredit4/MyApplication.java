@@ -3,9 +3,10 @@ package com.design.ridemicrocredit4;
 import android.app.Application;
 import android.content.Context;
 
-import org.litepal.LitePal;
 import com.design.ridemicrocredit4.config.Constant;
 import com.netease.pomelo.PomeloClient;
+
+import org.litepal.LitePal;
 
 /**
  * 应用入口:保存全局context
