@@ -20,9 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,6 +71,8 @@ public class BackendServer {
         public final String phone;
         /** free per-area state, keyed like the JSON the app reads */
         public final JSONObject data = new JSONObject();
+        /** the user's loans, oldest first (LoanRecordBean keys, plus the timeline in logs) */
+        public final List<JSONObject> loans = new CopyOnWriteArrayList<>();
 
         User(String id, String phone) {
             this.id = id;

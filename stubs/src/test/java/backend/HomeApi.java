@@ -1,0 +1,224 @@
+// Backend stand-in module: the home tab's loans. New users' loan products, VIP amounts and days
+// with their fees (OLD_DATA), borrow requests (clickBorrow), the loan they become with its
+// timeline (status "10" in review, "30" refused, "60" approved, "80" waiting for repayment), and
+// the home state indexStatus reads (home(user)). Each change of a loan pushes "onChat" type "1".
+package backend;
+
+import static backend.BackendServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.design.ridemicrocredit4.config.Constant;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class HomeApi implements BackendServer.Module {
+
+    /** new users' products: amount and the days it can be borrowed for */
+    static final String FIRST_MONEY = "1000";
+    static final List<Integer> FIRST_DAYS = Arrays.asList(7, 14);
+    /** yearly interest (the rate the home tab tells of), service fee per day, overdue fee per day */
+    static final BigDecimal YEAR_RATE = new BigDecimal("0.24");
+    static final BigDecimal SERVICE_RATE = new BigDecimal("0.002");
+    static final BigDecimal OVERDUE_RATE = new BigDecimal("0.01");
+    static final String REVIEW = "10", REFUSED = "30", APPROVED = "60", DUE = "80";
+
+    private final AtomicInteger loanIds = new AtomicInteger();
+    private BackendServer server;
+
+    @Override
+    public void register(BackendServer server) {
+        this.server = server;
+        server.route(Constant.OLD_DATA, req -> {
+            BackendServer.User user = req.user();
+            JSONObject fees = fees(vipMoney(user, req.require("money")), user.data.getIntValue("vip_days"));
+            return ok(new JSONObject(true).fluentPut("money", fees.get("repayment_money"))
+                    .fluentPut("interest", fees.get("interest")).fluentPut("service_money", fees.get("service_money"))
+                    .fluentPut("days", fees.get("loan_days")));
+        });
+        server.route(Constant.clickBorrow, req -> {
+            BackendServer.User user = req.user();
+            if (open(user) != null) {
+                throw new BackendServer.Fail("4003", "您有一笔借款正在进行中");
+            }
+            int days = toInt(req.require("loan_days"));
+            if (user.data.getBooleanValue("is_vip")) {
+                String money = vipMoney(user, req.require("loan_money"));
+                user.data.put("apply", fees(money, user.data.getIntValue("vip_days")));
+            } else if (FIRST_MONEY.equals(req.require("loan_money")) && FIRST_DAYS.contains(days)) {
+                user.data.put("apply", fees(FIRST_MONEY, days));
+            } else {
+                throw new BackendServer.Fail("4000", "借款金额或期限有误");
+            }
+            return ok();
+        });
+    }
+
+    /** What indexStatus tells the home tab of the user (null when logged out): user (the
+     * OldUserBean keys), borrowings, logs of the open loan, loan (WaitHKBean keys) when one is due. */
+    public JSONObject home(BackendServer.User user) {
+        JSONArray list = new JSONArray();
+        for (int day : FIRST_DAYS) {
+            JSONObject fees = fees(FIRST_MONEY, day);
+            list.add(new JSONObject(true).fluentPut("day", day).fluentPut("interest", fees.get("interest"))
+                    .fluentPut("service_money", fees.get("service_money")).fluentPut("total", fees.get("repayment_money")));
+        }
+        JSONObject home = new JSONObject(true).fluentPut("borrowings",
+                new JSONArray().fluentAdd(new JSONObject(true).fluentPut("money", FIRST_MONEY).fluentPut("list", list)));
+        if (user == null) {
+            return home;
+        }
+        JSONObject loan = open(user);
+        String status = loan == null ? null : loan.getString("status");
+        home.put("user", new JSONObject(true)
+                .fluentPut("remark_id", user.id)
+                .fluentPut("is_vip", user.data.getBooleanValue("is_vip"))
+                .fluentPut("vip_amount", user.data.getString("vip_amount"))
+                .fluentPut("vip_days", user.data.getIntValue("vip_days"))
+                .fluentPut("is_bind_bank_card", user.data.getBooleanValue("bind_bank_card"))
+                .fluentPut("app_first_loan_money", FIRST_MONEY)
+                .fluentPut("home_status", status == null ? 0 : DUE.equals(status) ? 2 : 1)
+                .fluentPut("loan_status", status));
+        if (loan != null && !DUE.equals(status)) {
+            home.put("logs", loan.get("logs"));
+        } else if (loan != null) {
+            home.put("loan", due(user, loan));
+        }
+        return home;
+    }
+
+    /** The confirmed borrow: an approved loan is paid out to the bound card and falls due after its
+     * days; otherwise the borrow request of clickBorrow becomes a loan in review. */
+    public JSONObject confirm(BackendServer.User user, String money, String days) {
+        JSONObject loan = open(user);
+        if (loan != null && APPROVED.equals(loan.getString("status"))) {
+            if (!user.data.getBooleanValue("bind_bank_card")) {
+                throw new BackendServer.Fail("4002", "请先绑定银行卡");
+            }
+            loan.put("repayment_day", LocalDate.now().plusDays(toInt(loan.getString("loan_days"))).toString());
+            loan.put("pay_at", now());
+            change(user, loan, DUE, "待还款", 2, "已放款", "借款已打入您尾号" + user.data.getString("bank_card_last_four_number") + "的银行卡");
+            return loan;
+        } else if (loan != null) {
+            throw new BackendServer.Fail("4003", "您有一笔借款正在进行中");
+        }
+        JSONObject apply = user.data.getJSONObject("apply");
+        if (apply == null || !apply.getString("loan_money").equals(money) || !apply.getString("loan_days").equals(days)) {
+            throw new BackendServer.Fail("4000", "借款信息有误,请重新选择借款金额");
+        }
+        user.data.remove("apply");
+        loan = new JSONObject(true);
+        loan.putAll(apply);
+        loan.put("id", loanIds.incrementAndGet());
+        loan.put("loan_no", "JK" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + loan.get("id"));
+        loan.put("created_at", now());
+        loan.put("logs", new JSONArray().fluentAdd(log(2, "提交申请", "您的借款申请已提交")));
+        user.loans.add(loan);
+        change(user, loan, REVIEW, "审核中", 1, "审核中", "您的借款申请正在审核,请耐心等待");
+        return loan;
+    }
+
+    /** The review of the user's loan: approved it waits for the user to take the money. */
+    public void review(BackendServer.User user, boolean pass) {
+        JSONObject loan = open(user);
+        if (loan == null || !REVIEW.equals(loan.getString("status"))) {
+            throw new IllegalStateException("no loan in review");
+        }
+        JSONArray logs = loan.getJSONArray("logs");
+        logs.getJSONObject(logs.size() - 1).put("status", pass ? 2 : 0);
+        if (pass) {
+            change(user, loan, APPROVED, "待拿钱", 1, "审核通过", "请确认借款,立即拿钱");
+        } else {
+            change(user, loan, REFUSED, "审核未通过", 0, "审核未通过", "很遗憾,您的借款申请未通过审核");
+        }
+    }
+
+    /** The user's latest loan that is neither refused nor settled, or null. */
+    static JSONObject open(BackendServer.User user) {
+        for (int i = user.loans.size() - 1; i >= 0; i--) {
+            String status = user.loans.get(i).getString("status");
+            if (REVIEW.equals(status) || APPROVED.equals(status) || DUE.equals(status)) {
+                return user.loans.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void change(BackendServer.User user, JSONObject loan, String status, String remark, int logStatus, String title, String text) {
+        loan.put("status", status);
+        loan.put("status_remark", remark);
+        loan.getJSONArray("logs").add(log(logStatus, title, text));
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+    }
+
+    /** A due loan as the home tab shows it: status 1 days left, 0 due today, -1 days overdue. */
+    private static JSONObject due(BackendServer.User user, JSONObject loan) {
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(loan.getString("repayment_day")));
+        BigDecimal overdue = days >= 0 ? BigDecimal.ZERO
+                : new BigDecimal(loan.getString("loan_money")).multiply(OVERDUE_RATE).multiply(BigDecimal.valueOf(-days));
+        return new JSONObject(true)
+                .fluentPut("loan_id", loan.get("id"))
+                .fluentPut("status", Long.signum(days))
+                .fluentPut("days", Math.abs(days))
+                .fluentPut("repayment_day", loan.get("repayment_day"))
+                .fluentPut("repayment_money", scale(new BigDecimal(loan.getString("repayment_money")).add(overdue)))
+                .fluentPut("interest", loan.get("interest"))
+                .fluentPut("service_money", loan.get("service_money"))
+                .fluentPut("overdue_money", scale(overdue))
+                .fluentPut("bind_bank", user.data.getString("bank_card_last_four_number"));
+    }
+
+    /** A VIP's amount: within vip_amount, at least 1000, in hundreds. */
+    private static String vipMoney(BackendServer.User user, String money) {
+        int amount = toInt(money);
+        if (!user.data.getBooleanValue("is_vip")) {
+            throw new BackendServer.Fail("4000", "您还不是老用户");
+        } else if (amount > Double.parseDouble(user.data.getString("vip_amount"))) {
+            throw new BackendServer.Fail("4000", "您最多只能借" + user.data.getString("vip_amount") + "元哦！");
+        } else if (amount < 1000) {
+            throw new BackendServer.Fail("4000", "最少1000起借！");
+        } else if (amount % 100 != 0) {
+            throw new BackendServer.Fail("4000", "请输入100的倍数");
+        }
+        return String.valueOf(amount);
+    }
+
+    /** A borrow of money for days: loan_money, loan_days, interest, service_money, repayment_money. */
+    static JSONObject fees(String money, int days) {
+        BigDecimal principal = new BigDecimal(money);
+        BigDecimal interest = principal.multiply(YEAR_RATE).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(360), 2, RoundingMode.HALF_UP);
+        BigDecimal service = scale(principal.multiply(SERVICE_RATE).multiply(BigDecimal.valueOf(days)));
+        return new JSONObject(true).fluentPut("loan_money", money).fluentPut("loan_days", String.valueOf(days))
+                .fluentPut("interest", interest.toPlainString()).fluentPut("service_money", service.toPlainString())
+                .fluentPut("repayment_money", scale(principal.add(interest).add(service)).toPlainString());
+    }
+
+    private static JSONObject log(int status, String title, String remark) {
+        return new JSONObject(true).fluentPut("status", status).fluentPut("title", title)
+                .fluentPut("created_at", now()).fluentPut("remark", remark);
+    }
+
+    private static BigDecimal scale(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            throw new BackendServer.Fail("4000", "借款金额或期限有误");
+        }
+    }
+}
