@@ -1,7 +1,8 @@
-// Backend stand-in module: the home tab's loans. New users' loan products, VIP amounts and days
-// with their fees (OLD_DATA), borrow requests (clickBorrow), the loan they become with its
-// timeline (status "10" in review, "30" refused, "60" approved, "80" waiting for repayment), and
-// the home state indexStatus reads (home(user)). Each change of a loan pushes "onChat" type "1".
+// Backend stand-in module: the home tab's loans. VIPs' fees (OLD_DATA), borrow requests
+// (clickBorrow) within StartApi's products or the VIP's amount, the loans confirmed ones become
+// (user.loans, with their timeline in logs: "10" in review, "30" refused, "60" approved, "80"
+// waiting for repayment), and the home state StartApi's indexStatus reads (sync). Each change of a
+// loan pushes "onChat" type "1".
 package backend;
 
 import static backend.BackendServer.ok;
@@ -16,16 +17,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeApi implements BackendServer.Module {
 
-    /** new users' products: amount and the days it can be borrowed for */
-    static final String FIRST_MONEY = "1000";
-    static final List<Integer> FIRST_DAYS = Arrays.asList(7, 14);
-    /** yearly interest (the rate the home tab tells of), service fee per day, overdue fee per day */
+    /** VIPs' yearly interest (the rate the home tab tells of), service fee per day; overdue fee per day */
     static final BigDecimal YEAR_RATE = new BigDecimal("0.24");
     static final BigDecimal SERVICE_RATE = new BigDecimal("0.002");
     static final BigDecimal OVERDUE_RATE = new BigDecimal("0.01");
@@ -39,7 +35,7 @@ public class HomeApi implements BackendServer.Module {
         this.server = server;
         server.route(Constant.OLD_DATA, req -> {
             BackendServer.User user = req.user();
-            JSONObject fees = fees(vipMoney(user, req.require("money")), user.data.getIntValue("vip_days"));
+            JSONObject fees = fees(vipMoney(user, req.require("money")), vipDays(user));
             return ok(new JSONObject(true).fluentPut("money", fees.get("repayment_money"))
                     .fluentPut("interest", fees.get("interest")).fluentPut("service_money", fees.get("service_money"))
                     .fluentPut("days", fees.get("loan_days")));
@@ -50,49 +46,34 @@ public class HomeApi implements BackendServer.Module {
                 throw new BackendServer.Fail("4003", "您有一笔借款正在进行中");
             }
             int days = toInt(req.require("loan_days"));
-            if (user.data.getBooleanValue("is_vip")) {
-                String money = vipMoney(user, req.require("loan_money"));
-                user.data.put("apply", fees(money, user.data.getIntValue("vip_days")));
-            } else if (FIRST_MONEY.equals(req.require("loan_money")) && FIRST_DAYS.contains(days)) {
-                user.data.put("apply", fees(FIRST_MONEY, days));
-            } else {
-                throw new BackendServer.Fail("4000", "借款金额或期限有误");
+            if (Boolean.TRUE.equals(StartApi.get(user, "is_vip"))) {
+                user.data.put("apply", fees(vipMoney(user, req.require("loan_money")), vipDays(user)));
+                return ok();
             }
-            return ok();
+            for (Object product : server.module(StartApi.class).borrowings) {
+                for (Object term : ((JSONObject) product).getJSONArray("list")) {
+                    if (((JSONObject) product).getString("money").equals(req.require("loan_money")) && ((JSONObject) term).getIntValue("day") == days) {
+                        user.data.put("apply", new JSONObject(true).fluentPut("loan_money", req.param("loan_money"))
+                                .fluentPut("loan_days", String.valueOf(days)).fluentPut("interest", ((JSONObject) term).getString("interest"))
+                                .fluentPut("service_money", ((JSONObject) term).getString("service_money"))
+                                .fluentPut("repayment_money", ((JSONObject) term).getString("total")));
+                        return ok();
+                    }
+                }
+            }
+            throw new BackendServer.Fail("4000", "借款金额或期限有误");
         });
     }
 
-    /** What indexStatus tells the home tab of the user (null when logged out): user (the
-     * OldUserBean keys), borrowings, logs of the open loan, loan (WaitHKBean keys) when one is due. */
-    public JSONObject home(BackendServer.User user) {
-        JSONArray list = new JSONArray();
-        for (int day : FIRST_DAYS) {
-            JSONObject fees = fees(FIRST_MONEY, day);
-            list.add(new JSONObject(true).fluentPut("day", day).fluentPut("interest", fees.get("interest"))
-                    .fluentPut("service_money", fees.get("service_money")).fluentPut("total", fees.get("repayment_money")));
-        }
-        JSONObject home = new JSONObject(true).fluentPut("borrowings",
-                new JSONArray().fluentAdd(new JSONObject(true).fluentPut("money", FIRST_MONEY).fluentPut("list", list)));
-        if (user == null) {
-            return home;
-        }
+    /** Writes the user's home state where indexStatus reads it (home_status, loan_status, the open
+     * loan's logs, and loan, the due loan as of today), from the user's open loan. */
+    public void sync(BackendServer.User user) {
         JSONObject loan = open(user);
-        String status = loan == null ? null : loan.getString("status");
-        home.put("user", new JSONObject(true)
-                .fluentPut("remark_id", user.id)
-                .fluentPut("is_vip", user.data.getBooleanValue("is_vip"))
-                .fluentPut("vip_amount", user.data.getString("vip_amount"))
-                .fluentPut("vip_days", user.data.getIntValue("vip_days"))
-                .fluentPut("is_bind_bank_card", user.data.getBooleanValue("bind_bank_card"))
-                .fluentPut("app_first_loan_money", FIRST_MONEY)
-                .fluentPut("home_status", status == null ? 0 : DUE.equals(status) ? 2 : 1)
-                .fluentPut("loan_status", status));
-        if (loan != null && !DUE.equals(status)) {
-            home.put("logs", loan.get("logs"));
-        } else if (loan != null) {
-            home.put("loan", due(user, loan));
-        }
-        return home;
+        String status = loan == null ? "" : loan.getString("status");
+        user.data.put("home_status", loan == null ? 0 : DUE.equals(status) ? 2 : 1);
+        user.data.put("loan_status", status);
+        user.data.put("logs", loan == null ? null : loan.get("logs"));
+        user.data.put("loan", DUE.equals(status) ? due(user, loan) : null);
     }
 
     /** The confirmed borrow: an approved loan is paid out to the bound card and falls due after its
@@ -100,12 +81,12 @@ public class HomeApi implements BackendServer.Module {
     public JSONObject confirm(BackendServer.User user, String money, String days) {
         JSONObject loan = open(user);
         if (loan != null && APPROVED.equals(loan.getString("status"))) {
-            if (!user.data.getBooleanValue("bind_bank_card")) {
+            if (!Boolean.TRUE.equals(StartApi.get(user, "is_bind_bank_card"))) {
                 throw new BackendServer.Fail("4002", "请先绑定银行卡");
             }
             loan.put("repayment_day", LocalDate.now().plusDays(toInt(loan.getString("loan_days"))).toString());
             loan.put("pay_at", now());
-            change(user, loan, DUE, "待还款", 2, "已放款", "借款已打入您尾号" + user.data.getString("bank_card_last_four_number") + "的银行卡");
+            change(user, loan, DUE, "待还款", 2, "已放款", "借款已打入您尾号" + StartApi.get(user, "bank_card_last_four_number") + "的银行卡");
             return loan;
         } else if (loan != null) {
             throw new BackendServer.Fail("4003", "您有一笔借款正在进行中");
@@ -156,6 +137,7 @@ public class HomeApi implements BackendServer.Module {
         loan.put("status", status);
         loan.put("status_remark", remark);
         loan.getJSONArray("logs").add(log(logStatus, title, text));
+        sync(user);
         server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
     }
 
@@ -173,22 +155,27 @@ public class HomeApi implements BackendServer.Module {
                 .fluentPut("interest", loan.get("interest"))
                 .fluentPut("service_money", loan.get("service_money"))
                 .fluentPut("overdue_money", scale(overdue))
-                .fluentPut("bind_bank", user.data.getString("bank_card_last_four_number"));
+                .fluentPut("bind_bank", StartApi.get(user, "bank_card_last_four_number"));
     }
 
     /** A VIP's amount: within vip_amount, at least 1000, in hundreds. */
     private static String vipMoney(BackendServer.User user, String money) {
         int amount = toInt(money);
-        if (!user.data.getBooleanValue("is_vip")) {
+        String most = String.valueOf(StartApi.get(user, "vip_amount"));
+        if (!Boolean.TRUE.equals(StartApi.get(user, "is_vip"))) {
             throw new BackendServer.Fail("4000", "您还不是老用户");
-        } else if (amount > Double.parseDouble(user.data.getString("vip_amount"))) {
-            throw new BackendServer.Fail("4000", "您最多只能借" + user.data.getString("vip_amount") + "元哦！");
+        } else if (amount > Double.parseDouble(most)) {
+            throw new BackendServer.Fail("4000", "您最多只能借" + most + "元哦！");
         } else if (amount < 1000) {
             throw new BackendServer.Fail("4000", "最少1000起借！");
         } else if (amount % 100 != 0) {
             throw new BackendServer.Fail("4000", "请输入100的倍数");
         }
         return String.valueOf(amount);
+    }
+
+    private static int vipDays(BackendServer.User user) {
+        return ((Number) StartApi.get(user, "vip_days")).intValue();
     }
 
     /** A borrow of money for days: loan_money, loan_days, interest, service_money, repayment_money. */
