@@ -1,0 +1,28 @@
+package com.design.ridemicrocredit4.vo;
+
+import java.io.Serializable;
+
+/**
+ * 回收商品
+ */
+public class ProductVo implements Serializable {
+
+    private String name;
+    private String img;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+}
