@@ -3,6 +3,8 @@ package com.design.ridemicrocredit4;
 import android.app.Application;
 import android.content.Context;
 
+import com.design.ridemicrocredit4.config.AppImageLoaderConfig;
+
 /**
  * 应用入口:保存全局context
  */
@@ -20,5 +22,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        AppImageLoaderConfig.init(this);
     }
 }
