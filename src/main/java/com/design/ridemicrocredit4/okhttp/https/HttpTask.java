@@ -11,6 +11,7 @@ import com.design.ridemicrocredit4.MyApplication;
 import com.design.ridemicrocredit4.network.CJsonUtil;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
+import com.design.ridemicrocredit4.utils.UIUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -165,6 +166,7 @@ public class HttpTask {
     }
 
     private void finish() {
+        UIUtils.dismissProgressDialog();
         post(new Runnable() {
             @Override
             public void run() {
