@@ -946,7 +946,7 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
         if (money != 0) {
             req.setLoan_money(money + "");
         } else {
-            req.setLoan_money(repayment_money);
+            req.setLoan_money(loan_money);
         }
         Log.e("老用户", "money:" + money);
         req.setType(tag);

@@ -1,0 +1,265 @@
+package com.design.ridemicrocredit4.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.design.ridemicrocredit4.AppRun;
+import com.design.ridemicrocredit4.MainActivity;
+import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.Views.AutoScrollViewPager;
+import com.design.ridemicrocredit4.Views.JiaJian;
+import com.design.ridemicrocredit4.activity.BondCardActivity;
+import com.design.ridemicrocredit4.activity.CommonH5Activity;
+import com.design.ridemicrocredit4.activity.ConfirmLoanActivity;
+import com.design.ridemicrocredit4.activity.ExtendActivity;
+import com.design.ridemicrocredit4.activity.LoginSmsActivity;
+import com.design.ridemicrocredit4.activity.MsgActivity;
+import com.design.ridemicrocredit4.activity.WanNianLiActivity;
+import com.design.ridemicrocredit4.vo.BannerLocalBean;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import backend.AppApi;
+import backend.BackendServer;
+import backend.HomeApi;
+import backend.StartApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoanHomeFragmentTest {
+
+    private static BackendServer server;
+    private static int phones;
+    private BackendServer.User user;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer().start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @After
+    public void showAgain() {
+        server.module(AppApi.class).appIsShow = true;
+    }
+
+    /** Logs a fresh user in (with data), opens the app and waits for the home panel shown. */
+    private void open(int panel, Object... data) throws InterruptedException {
+        user = AppRun.login(RuntimeEnvironment.getApplication(), server, "1380000" + (1000 + phones++));
+        for (int i = 0; i < data.length; i += 2) {
+            user.data.put((String) data[i], data[i + 1]);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(() -> shown(panel));
+    }
+
+    private boolean shown(int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+    }
+
+    private String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    private Intent next() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T follow(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Borrows as a VIP through the home tab and confirms it; the loan is in review. */
+    private void borrowAndConfirm() throws InterruptedException {
+        open(R.id.old_user_layout2, "is_vip", true);
+        tap(R.id.btn_old_ok2);
+        AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ConfirmLoanActivity confirm = follow(ConfirmLoanActivity.class, next());
+        AppRun.await(() -> text(confirm, R.id.tv_money).startsWith("2000"));
+        confirm.findViewById(R.id.btn_ok).performClick();
+        AppRun.await(confirm::isFinishing);
+    }
+
+    @Test
+    public void newUserOfferAndBorrowGoesToCertification() throws InterruptedException {
+        open(R.id.loan_start_content2);
+        assertEquals("¥1,000.00", text(main, R.id.sxh_loan_money));
+        assertEquals("7天", text(main, R.id.sxh_loan_time));
+        assertEquals("¥70.00", text(main, R.id.interest));
+        assertEquals("¥1,070.00", text(main, R.id.should));
+        tap(R.id.loan2);
+        AppRun.await(() -> main.tabHost.getCurrentTab() == 1);
+        assertEquals("1000", user.data.getJSONObject("apply").getString("loan_money"));
+        assertEquals("1070", user.data.getJSONObject("apply").getString("repayment_money"));
+    }
+
+    @Test
+    public void loggedOutBorrowOpensLogin() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(() -> shown(R.id.loan_start_content2));
+        tap(R.id.loan2);
+        assertEquals(LoginSmsActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void vipPickerAsksFeesOnEachChange() throws InterruptedException {
+        open(R.id.old_user_layout2, "is_vip", true, "vip_amount", "3000");
+        assertEquals("14天", text(main, R.id.old_loan_time));
+        AppRun.await(() -> text(main, R.id.old_should).equals("¥2,074.67"));
+        assertEquals("¥74.67", text(main, R.id.old_interest));
+        JiaJian picker = main.findViewById(R.id.sxh_old_coin);
+        picker.getChildAt(2).performClick();
+        AppRun.await(() -> text(main, R.id.old_should).equals("¥2,593.33"));
+        assertEquals("¥93.33", text(main, R.id.old_interest));
+    }
+
+    @Test
+    public void vipAmountChecks() throws InterruptedException {
+        open(R.id.old_user_layout2, "is_vip", true, "vip_amount", "2300");
+        JiaJian picker = main.findViewById(R.id.sxh_old_coin);
+        picker.getChildAt(2).performClick();
+        tap(R.id.btn_old_ok2);
+        AppRun.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您最多只能借2300元哦！", toast());
+        picker.setNumber(900);
+        tap(R.id.btn_old_ok2);
+        AppRun.await(() -> toast().equals("最少1000起借！"));
+        picker.setNumber(1050);
+        tap(R.id.btn_old_ok2);
+        AppRun.await(() -> toast().equals("请输入100的倍数"));
+        assertNull(user.data.get("apply"));
+        assertNull(next());
+    }
+
+    @Test
+    public void confirmedBorrowBecomesALoanInReviewAndPushRefreshesHome() throws InterruptedException {
+        borrowAndConfirm();
+        JSONObject loan = user.loans.get(0);
+        assertEquals("10", loan.getString("status"));
+        assertEquals("2000", loan.getString("loan_money"));
+        AppRun.await(() -> shown(R.id.loan_detail_content));
+        assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+        user.data.put("is_bind_bank_card", true);
+        server.module(HomeApi.class).review(user, true);
+        AppRun.await(() -> text(main, R.id.btn_ok).equals("立即拿钱"));
+        tap(R.id.btn_ok);
+        follow(ConfirmLoanActivity.class, next());
+    }
+
+    @Test
+    public void approvedLoanWithoutCardAsksToBindOne() throws InterruptedException {
+        borrowAndConfirm();
+        server.module(HomeApi.class).review(user, true);
+        AppRun.await(() -> text(main, R.id.btn_ok).equals("立即绑卡"));
+        tap(R.id.btn_ok);
+        assertEquals(BondCardActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void repaymentDuePanelExtendAndFees() throws InterruptedException {
+        borrowAndConfirm();
+        JSONObject loan = user.loans.get(0);
+        user.data.put("is_bind_bank_card", true);
+        user.data.put("bank_card_last_four_number", "6789");
+        server.module(HomeApi.class).review(user, true);
+        server.module(HomeApi.class).confirm(user, null, null);
+        AppRun.await(() -> shown(R.id.repayment_home_layout));
+        assertEquals("距离您的还款日还有", text(main, R.id.repay_title));
+        assertEquals("14天", text(main, R.id.repay_days));
+        assertEquals("¥2074.67", text(main, R.id.yinghuan));
+        tap(R.id.repay_immediately);
+        Intent extend = next();
+        assertEquals(ExtendActivity.class.getName(), extend.getComponent().getClassName());
+        assertEquals(loan.getIntValue("id"), extend.getIntExtra("loan_id", 0));
+        assertEquals("6789", extend.getStringExtra("bankcardnum"));
+        tap(R.id.wenhao);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        loan.put("repayment_day", LocalDate.now().minusDays(2).toString());
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        AppRun.await(() -> text(main, R.id.repay_title).equals("您已逾期"));
+        assertEquals("2天", text(main, R.id.repay_days));
+        assertEquals("¥2114.67", text(main, R.id.yinghuan));
+        loan.put("repayment_day", LocalDate.now().toString());
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        AppRun.await(() -> shown(R.id.hk_today));
+    }
+
+    @Test
+    public void bannersShownCachedAndOpenTheirLink() throws InterruptedException {
+        server.module(StartApi.class).banners = JSONArray.parseArray("[{\"img\":\"\",\"banner_status\":\"1\",\"link\":\"http://127.0.0.1:18080/h5/a\"},"
+                + "{\"img\":\"\",\"banner_status\":\"0\",\"link\":\"\"}]");
+        borrowAndConfirm();
+        AutoScrollViewPager pager = main.findViewById(R.id.bannerViewPager);
+        AppRun.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.banner_dot)).getChildCount());
+        assertTrue(LitePal.findFirst(BannerLocalBean.class).getData().contains("h5/a"));
+        while (next() != null) {
+            // drop what opening started
+        }
+        pager.getChildAt(0).performClick();
+        Intent page = next();
+        assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/a", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void feeAndRateDialogsAndMessages() throws InterruptedException {
+        open(R.id.loan_start_content2);
+        tap(R.id.interest);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(R.id.wenhao);
+        assertEquals("借款信息获取失败，请稍候再尝试", toast());
+        tap(R.id.btn_message);
+        MsgActivity msg = follow(MsgActivity.class, next());
+        AppRun.await(() -> msg.findViewById(R.id.listView) != null);
+    }
+
+    @Test
+    public void appHiddenOpensTheCalendarAndFinishesMain() throws InterruptedException {
+        server.module(AppApi.class).appIsShow = false;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(main::isFinishing);
+        Intent intent;
+        boolean calendar = false;
+        while ((intent = next()) != null) {
+            calendar |= WanNianLiActivity.class.getName().equals(intent.getComponent().getClassName());
+        }
+        assertTrue(calendar);
+    }
+}
