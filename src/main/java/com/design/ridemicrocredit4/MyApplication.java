@@ -3,6 +3,9 @@ package com.design.ridemicrocredit4;
 import android.app.Application;
 import android.content.Context;
 
+import com.design.ridemicrocredit4.config.Constant;
+import com.netease.pomelo.PomeloClient;
+
 import org.litepal.LitePal;
 
 /**
@@ -11,6 +14,8 @@ import org.litepal.LitePal;
 public class MyApplication extends Application {
 
     public static Context context;
+    /** push client: the gate client until LoanHomeFragment enters the connector */
+    public static PomeloClient client;
     private static MyApplication instance;
 
     public static MyApplication getInstance() {
@@ -23,5 +28,11 @@ public class MyApplication extends Application {
         instance = this;
         context = getApplicationContext();
         LitePal.initialize(this);
+        try {
+            client = new PomeloClient(Constant.TCP_IP, Constant.TCP_PORT);
+            client.init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
