@@ -35,6 +35,7 @@ public class BackendServer {
      * each. A name whose class is not written yet is skipped. */
     private static final String[] MODULES = {
             "AppApi",
+            "StartApi",
             "AccountApi",
             "HomeApi",
             "CertApi",

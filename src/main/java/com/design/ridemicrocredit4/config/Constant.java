@@ -34,6 +34,7 @@ public class Constant {
     public static final String address = HOST + "api/user/address";
     public static final String service = HOST + "api/user/service";
     public static final String insuranceInfo = HOST + "api/user/insurance";
+    public static final String message = HOST + "api/user/messages";
 
     // loans
     public static final String userLoan = HOST + "api/loan/detail";
@@ -44,6 +45,7 @@ public class Constant {
     public static final String renewal = HOST + "api/loan/renewal";
     public static final String uploadSign = HOST + "api/loan/sign";
     public static final String clickBorrow = HOST + "api/loan/borrow";
+    public static final String applyLoan = HOST + "api/loan/apply";
     public static final String OLD_DATA = HOST + "api/loan/old_user";
     public static final String banner = HOST + "api/home/banner";
     public static final String borrowings = HOST + "api/home/borrowings";
@@ -66,6 +68,8 @@ public class Constant {
     public static final String partnerOrderId = HOST + "api/cert/partner_order";
     public static final String authUrl = HOST + "api/cert/auth_url";
     public static final String zhimaUrl = HOST + "api/cert/zhima_url";
+    public static final String basicAuth = HOST + "api/cert/basic";
+    public static final String addressBook = HOST + "api/cert/address_book";
 
     // buyback (recycling)
     public static final String phoneProduct = HOST + "api/buyback/phones";

@@ -1,0 +1,118 @@
+// Backend stand-in module: what the three tabs read on opening (indexStatus, banner, authDetail,
+// userInfo) and what the screens they open send (apply, contacts, address book, messages). It is
+// registered before the area modules, so an area module that routes the same url replaces it.
+package backend;
+
+import static backend.BackendServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.design.ridemicrocredit4.config.Constant;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StartApi implements BackendServer.Module {
+
+    /** A user's state before anything is stored in user.data under the same key. */
+    public static final JSONObject DEFAULTS = JSONObject.parseObject("{"
+            + "\"home_status\":0,\"is_vip\":false,\"vip_amount\":\"5000\",\"vip_days\":14,\"loan_status\":\"\","
+            + "\"is_show_alipay\":false,\"app_first_loan_money\":\"1000\",\"is_bind_bank_card\":false,\"user_status\":\"0\","
+            + "\"is_id_card_auth\":0,\"is_operator_auth\":0,\"is_zhima_auth\":0,\"is_basic_auth\":0,\"is_alipay_auth\":0,"
+            + "\"is_all_auth\":false,\"is_have_wait_check\":false,\"quota\":\"0\",\"is_phone_address_book_auth\":false,"
+            + "\"avatar\":\"\",\"bank\":\"\",\"bank_card_name\":\"\",\"bank_card_logo\":\"\",\"bank_card_last_four_number\":\"\","
+            + "\"user_name\":\"\",\"user_id_card\":\"\",\"customer_service_wechat\":\"kefu_wx\",\"customer_service_qq\":\"800800\","
+            + "\"transfer_address\":\"\",\"need_repayment_money\":\"0.00\",\"need_repayment_times\":0,\"loan_type\":0}");
+
+    /** The loans on offer (vo.BorrowingBean, with vo.Borrowing terms). */
+    public volatile JSONArray borrowings = JSONArray.parseArray(
+            "[{\"money\":\"1000\",\"list\":[{\"day\":7,\"interest\":10.5,\"service_money\":59.5,\"total\":1070}]}]");
+    public volatile JSONArray banners = JSONArray.parseArray("[{\"img\":\"" + Constant.HOST + "h5/banner.png\","
+            + "\"banner_status\":\"1\",\"link\":\"" + Constant.HOST + "h5/activity\"}]");
+
+    private static final String[] HOME = {"home_status", "is_vip", "vip_amount", "vip_days", "loan_status",
+            "is_show_alipay", "app_first_loan_money", "is_bind_bank_card", "user_status"};
+    private static final String[] AUTH = {"is_id_card_auth", "is_operator_auth", "is_zhima_auth", "is_basic_auth",
+            "is_alipay_auth", "is_all_auth", "is_bind_bank_card", "is_have_wait_check", "app_first_loan_money",
+            "user_status", "quota"};
+    private static final String[] INFO = {"avatar", "bank", "bank_card_name", "bank_card_logo",
+            "bank_card_last_four_number", "user_name", "user_id_card", "customer_service_wechat",
+            "customer_service_qq", "transfer_address", "need_repayment_money", "need_repayment_times", "loan_type",
+            "home_status", "is_id_card_auth", "is_all_auth", "is_phone_address_book_auth"};
+
+    /** The user's value of key, or its default. */
+    public static Object get(BackendServer.User user, String key) {
+        return user.data.containsKey(key) ? user.data.get(key) : DEFAULTS.get(key);
+    }
+
+    private static JSONObject pick(BackendServer.User user, String... keys) {
+        JSONObject out = new JSONObject(true);
+        for (String key : keys) {
+            out.put(key, get(user, key));
+        }
+        return out;
+    }
+
+    @Override
+    public void register(final BackendServer server) {
+        server.route(Constant.indexStatus, req -> {
+            String token = req.token();
+            BackendServer.User user = token == null ? null : server.tokens.get(token);
+            JSONObject data = new JSONObject(true);
+            data.put("app_is_show", server.module(AppApi.class).appIsShow);
+            data.put("borrowings", borrowings);
+            if (user != null) {
+                data.put("user", pick(user, HOME).fluentPut("remark_id", user.id));
+                data.put("logs", get(user, "logs"));
+                data.put("loan", get(user, "loan"));
+            }
+            return ok(data);
+        });
+        server.route(Constant.banner, req -> ok(banners));
+        server.route(Constant.authDetail, req -> ok(pick(req.user(), AUTH)));
+        server.route(Constant.userInfo, req -> {
+            BackendServer.User user = req.user();
+            return ok(pick(user, INFO).fluentPut("phone", user.phone)
+                    .fluentPut("bind_bank_card", get(user, "is_bind_bank_card")));
+        });
+        server.route(Constant.applyLoan, req -> {
+            BackendServer.User user = req.user();
+            String money = req.require("apply_money");
+            String days = req.require("apply_days");
+            JSONObject log = new JSONObject(true).fluentPut("title", "借款申请已提交").fluentPut("status", 1)
+                    .fluentPut("created_at", now()).fluentPut("remark", "借款" + money + "元，" + days + "天，等待审核");
+            user.data.put("logs", new JSONArray().fluentAdd(log));
+            user.data.put("home_status", 1);
+            user.data.put("loan_status", "10");
+            server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+            return ok();
+        });
+        server.route(Constant.basicAuth, req -> {
+            BackendServer.User user = req.user();
+            for (String key : new String[]{"first_contact", "first_relation", "first_mobile",
+                    "second_contact", "second_relation", "second_mobile"}) {
+                user.data.put(key, req.require(key));
+            }
+            user.data.put("is_basic_auth", 2);
+            server.push(user.id, "onChat", new JSONObject().fluentPut("type", "2"));
+            return ok();
+        });
+        server.route(Constant.addressBook, req -> {
+            BackendServer.User user = req.user();
+            user.data.put("address_book", JSONArray.parseArray(req.require("user_phone_address_book")));
+            user.data.put("is_phone_address_book_auth", true);
+            return ok();
+        });
+        server.route(Constant.message, req -> {
+            String token = req.token();
+            BackendServer.User user = token == null ? null : server.tokens.get(token);
+            Object list = user == null ? null : user.data.get("messages");
+            return ok(list != null ? list : new JSONArray().fluentAdd(new JSONObject(true)
+                    .fluentPut("title", "欢迎").fluentPut("content", "欢迎使用，完成认证即可借款").fluentPut("created_at", now())));
+        });
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
