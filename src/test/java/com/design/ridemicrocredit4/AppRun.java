@@ -1,0 +1,38 @@
+package com.design.ridemicrocredit4;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.design.ridemicrocredit4.utils.CUtils;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * For app tests: log a backend user in on this device, and wait for the app's HTTP answers.
+ */
+public final class AppRun {
+
+    /** Stores a fresh token of the user with that phone, as a login does. */
+    public static BackendServer.User login(Context context, BackendServer server, String phone) {
+        BackendServer.User user = server.user(phone);
+        CUtils.setValueToXML(context, "access_token", server.issueToken(user));
+        CUtils.setValueToXML(context, "token_type", "Bearer");
+        CUtils.setValueToXML(context, "phone", phone);
+        return user;
+    }
+
+    /** Runs the main looper while the HTTP threads work, until done holds (at most 10 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+}

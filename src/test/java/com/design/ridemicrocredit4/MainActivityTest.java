@@ -1,0 +1,60 @@
+package com.design.ridemicrocredit4;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.design.ridemicrocredit4.activity.LoginSmsActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer().start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void startsWithThreeTabsAndTheHomeTabLoaded() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, activity.tabHost.getTabWidget().getTabCount());
+        assertEquals(0, activity.tabHost.getCurrentTab());
+        TextView money = activity.findViewById(R.id.sxh_loan_money);
+        AppRun.await(() -> "¥1,000.00".equals(money.getText().toString()));
+        assertEquals("7天", ((TextView) activity.findViewById(R.id.sxh_loan_time)).getText().toString());
+    }
+
+    @Test
+    public void certificationAndMeTabsWithoutTokenOpenTheLogin() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        for (int tab = 1; tab <= 2; tab++) {
+            while (shadow.getNextStartedActivity() != null) {
+                // drop what opening started
+            }
+            activity.tabHost.setCurrentTab(tab);
+            assertEquals(0, activity.tabHost.getCurrentTab());
+            Intent next = shadow.getNextStartedActivity();
+            assertEquals(LoginSmsActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+}
