@@ -103,6 +103,13 @@ public class StartApi implements BackendServer.Module {
             user.data.put("is_phone_address_book_auth", true);
             return ok();
         });
+        server.route(Constant.help, req -> {
+            int i = Integer.parseInt(req.rest) - 1;
+            if (i < 0 || i >= HELP.length) {
+                throw new BackendServer.Fail("4004", "没有这个分类");
+            }
+            return ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("title", HELP[i][0]).fluentPut("content", HELP[i][1])));
+        });
         server.route(Constant.message, req -> {
             String token = req.token();
             BackendServer.User user = token == null ? null : server.tokens.get(token);
@@ -111,6 +118,16 @@ public class StartApi implements BackendServer.Module {
                     .fluentPut("title", "欢迎").fluentPut("content", "欢迎使用，完成认证即可借款").fluentPut("created_at", now())));
         });
     }
+
+    /** One answer per help category ("1".."7" as HelpCenterActivity sends). */
+    private static final String[][] HELP = {
+            {"如何借款？", "登录后完成认证，在首页点击借款即可申请。"},
+            {"审核要多久？", "提交申请后一般在一个工作日内完成审核。"},
+            {"可以借多少？", "首次借款额度以首页显示为准，按时还款可提升额度。"},
+            {"多久到账？", "审核通过后款项打入您绑定的银行卡。"},
+            {"如何还款？", "在首页或借款记录中点击还款，选择还款方式即可。"},
+            {"有哪些费用？", "费用包括利息和服务费，借款前页面会列明。"},
+            {"信息安全吗？", "您的信息仅用于借款审核，不会提供给无关第三方。"}};
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
