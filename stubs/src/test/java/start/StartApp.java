@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.design.ridemicrocredit4.MainActivity;
@@ -53,7 +54,17 @@ public class StartApp {
                     Shadows.shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(20);
                 }
+                // Robolectric's TabHost keeps the tab indicators on itself; a device has them in the TabWidget.
+                while (activity.tabHost.getChildCount() > 1) {
+                    View tab = activity.tabHost.getChildAt(1);
+                    activity.tabHost.removeView(tab);
+                    tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                    activity.tabHost.getTabWidget().addView(tab);
+                }
                 View root = activity.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, root.getWidth(), root.getHeight());
                 System.out.println("== " + activity.getClass().getSimpleName());
                 print(root);
                 Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,12 +1,14 @@
 package com.design.ridemicrocredit4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.design.ridemicrocredit4.activity.LoginSmsActivity;
+import com.design.ridemicrocredit4.fragment.UserFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +38,8 @@ public class MainActivityTest {
     @Test
     public void startsWithThreeTabsAndTheHomeTabLoaded() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(3, activity.tabHost.getTabWidget().getTabCount());
+        assertEquals(3, activity.getChildFragments().size());
+        assertTrue(activity.getChildFragments().get(2) instanceof UserFragment);
         assertEquals(0, activity.tabHost.getCurrentTab());
         TextView money = activity.findViewById(R.id.sxh_loan_money);
         AppRun.await(() -> "¥1,000.00".equals(money.getText().toString()));

@@ -73,6 +73,10 @@ public class AppTabHost extends TabHost implements TabHost.OnTabChangeListener {
             ((BaseActivity) context).putChildFragments(fragments);
         }
         addTab(spec);
+        // TabHost selects the first tab it gets; where it did not report that, report it here.
+        if (shownIndex < 0) {
+            onTabChanged(tags.get(getCurrentTab()));
+        }
     }
 
     @Override
