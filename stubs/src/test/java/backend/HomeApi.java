@@ -76,32 +76,51 @@ public class HomeApi implements BackendServer.Module {
         user.data.put("loan", DUE.equals(status) ? due(user, loan) : null);
     }
 
-    /** The confirmed borrow: an approved loan is paid out to the bound card and falls due after its
-     * days; otherwise the borrow request of clickBorrow becomes a loan in review. */
-    public JSONObject confirm(BackendServer.User user, String money, String days) {
+    /** The borrow waiting for the user's confirmation (vo.BorrowInfoBean keys): the approved loan,
+     * or else the borrow request of clickBorrow. */
+    public JSONObject pending(BackendServer.User user) {
         JSONObject loan = open(user);
-        if (loan != null && APPROVED.equals(loan.getString("status"))) {
+        JSONObject borrow = loan != null ? loan : user.data.getJSONObject("apply");
+        if (borrow == null || loan != null && !APPROVED.equals(loan.getString("status"))) {
+            throw new BackendServer.Fail("4004", "暂无待确认的借款");
+        }
+        JSONObject info = new JSONObject(true);
+        info.putAll(borrow);
+        info.remove("logs");
+        info.put("get_money", borrow.get("loan_money"));
+        info.put("repayment_day", LocalDate.now().plusDays(toInt(borrow.getString("loan_days"))).toString());
+        info.put("name", StartApi.get(user, "user_name"));
+        info.put("id_card", StartApi.get(user, "user_id_card"));
+        info.put("bank_card", StartApi.get(user, "bank_card_last_four_number"));
+        info.put("bank_name", StartApi.get(user, "bank_card_name"));
+        info.put("bank_logo", StartApi.get(user, "bank_card_logo"));
+        return info;
+    }
+
+    /** The user confirms money for days: an approved loan is paid out to the bound card and falls
+     * due after its days; a borrow request becomes a loan in review. */
+    public JSONObject confirm(BackendServer.User user, String money, String days) {
+        JSONObject borrow = pending(user);
+        if (!borrow.getString("loan_money").equals(money) || !borrow.getString("loan_days").equals(days)) {
+            throw new BackendServer.Fail("4000", "借款信息有误,请重新确认");
+        }
+        JSONObject loan = open(user);
+        if (loan != null) {
             if (!Boolean.TRUE.equals(StartApi.get(user, "is_bind_bank_card"))) {
                 throw new BackendServer.Fail("4002", "请先绑定银行卡");
             }
-            loan.put("repayment_day", LocalDate.now().plusDays(toInt(loan.getString("loan_days"))).toString());
+            loan.put("repayment_day", borrow.get("repayment_day"));
             loan.put("pay_at", now());
-            change(user, loan, DUE, "待还款", 2, "已放款", "借款已打入您尾号" + StartApi.get(user, "bank_card_last_four_number") + "的银行卡");
+            change(user, loan, DUE, "待还款", 2, "已放款", "借款已打入您尾号" + borrow.get("bank_card") + "的银行卡");
             return loan;
-        } else if (loan != null) {
-            throw new BackendServer.Fail("4003", "您有一笔借款正在进行中");
         }
-        JSONObject apply = user.data.getJSONObject("apply");
-        if (apply == null || !apply.getString("loan_money").equals(money) || !apply.getString("loan_days").equals(days)) {
-            throw new BackendServer.Fail("4000", "借款信息有误,请重新选择借款金额");
-        }
-        user.data.remove("apply");
         loan = new JSONObject(true);
-        loan.putAll(apply);
+        loan.putAll(user.data.getJSONObject("apply"));
+        user.data.remove("apply");
         loan.put("id", loanIds.incrementAndGet());
         loan.put("loan_no", "JK" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + loan.get("id"));
         loan.put("created_at", now());
-        loan.put("logs", new JSONArray().fluentAdd(log(2, "提交申请", "您的借款申请已提交")));
+        loan.put("logs", new JSONArray().fluentAdd(log(2, "提交申请", "借款" + money + "元," + days + "天")));
         user.loans.add(loan);
         change(user, loan, REVIEW, "审核中", 1, "审核中", "您的借款申请正在审核,请耐心等待");
         return loan;

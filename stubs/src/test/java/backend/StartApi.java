@@ -1,5 +1,5 @@
 // Backend stand-in module: what the three tabs read on opening (indexStatus, banner, authDetail,
-// userInfo) and what the screens they open send (apply, contacts, address book, messages). It is
+// userInfo) and what the screens they open send (apply, through HomeApi; contacts, address book). It is
 // registered before the area modules, so an area module that routes the same url replaces it.
 package backend;
 
@@ -8,9 +8,6 @@ import static backend.BackendServer.ok;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.design.ridemicrocredit4.config.Constant;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class StartApi implements BackendServer.Module {
 
@@ -62,6 +59,7 @@ public class StartApi implements BackendServer.Module {
             data.put("app_is_show", server.module(AppApi.class).appIsShow);
             data.put("borrowings", borrowings);
             if (user != null) {
+                server.module(HomeApi.class).sync(user);
                 data.put("user", pick(user, HOME).fluentPut("remark_id", user.id));
                 data.put("logs", get(user, "logs"));
                 data.put("loan", get(user, "loan"));
@@ -75,18 +73,8 @@ public class StartApi implements BackendServer.Module {
             return ok(pick(user, INFO).fluentPut("phone", user.phone)
                     .fluentPut("bind_bank_card", get(user, "is_bind_bank_card")));
         });
-        server.route(Constant.applyLoan, req -> {
-            BackendServer.User user = req.user();
-            String money = req.require("apply_money");
-            String days = req.require("apply_days");
-            JSONObject log = new JSONObject(true).fluentPut("title", "借款申请已提交").fluentPut("status", 1)
-                    .fluentPut("created_at", now()).fluentPut("remark", "借款" + money + "元，" + days + "天，等待审核");
-            user.data.put("logs", new JSONArray().fluentAdd(log));
-            user.data.put("home_status", 1);
-            user.data.put("loan_status", "10");
-            server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
-            return ok();
-        });
+        server.route(Constant.applyLoan, req -> "GET".equals(req.method) ? ok(server.module(HomeApi.class).pending(req.user()))
+                : ok(server.module(HomeApi.class).confirm(req.user(), req.require("apply_money"), req.require("apply_days"))));
         server.route(Constant.basicAuth, req -> {
             BackendServer.User user = req.user();
             for (String key : new String[]{"first_contact", "first_relation", "first_mobile",
@@ -110,13 +98,6 @@ public class StartApi implements BackendServer.Module {
             }
             return ok(new JSONArray().fluentAdd(new JSONObject(true).fluentPut("title", HELP[i][0]).fluentPut("content", HELP[i][1])));
         });
-        server.route(Constant.message, req -> {
-            String token = req.token();
-            BackendServer.User user = token == null ? null : server.tokens.get(token);
-            Object list = user == null ? null : user.data.get("messages");
-            return ok(list != null ? list : new JSONArray().fluentAdd(new JSONObject(true)
-                    .fluentPut("title", "欢迎").fluentPut("content", "欢迎使用，完成认证即可借款").fluentPut("created_at", now())));
-        });
     }
 
     /** One answer per help category ("1".."7" as HelpCenterActivity sends). */
@@ -128,8 +109,4 @@ public class StartApi implements BackendServer.Module {
             {"如何还款？", "在首页或借款记录中点击还款，选择还款方式即可。"},
             {"有哪些费用？", "费用包括利息和服务费，借款前页面会列明。"},
             {"信息安全吗？", "您的信息仅用于借款审核，不会提供给无关第三方。"}};
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -24,7 +24,8 @@ import java.util.Map;
 import okhttp3.Headers;
 
 /**
- * 消息中心: the user's messages (title, content, time) from the server, newest as sent.
+ * 消息中心: the notices of the user's loan (the timeline indexStatus sends as logs: title, remark,
+ * time), in the order sent.
  */
 public class MsgActivity extends BaseActivity {
 
@@ -45,14 +46,14 @@ public class MsgActivity extends BaseActivity {
         });
         listView = (ListView) findViewById(R.id.listView);
         adapter = new SimpleAdapter(this, rows, R.layout.item_msg,
-                new String[]{"title", "content", "created_at"}, new int[]{R.id.title, R.id.content, R.id.time});
+                new String[]{"title", "remark", "created_at"}, new int[]{R.id.title, R.id.content, R.id.time});
         listView.setAdapter(adapter);
         load();
     }
 
     private void load() {
         Params params = new Params();
-        params.setUrl(Constant.message);
+        params.setUrl(Constant.indexStatus);
         params.setReqBean(new ReqBean());
         params.setContext(this);
         params.setMethod(Method.GET);
@@ -60,7 +61,7 @@ public class MsgActivity extends BaseActivity {
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
-                JSONArray data = jsonObject.getJSONArray("data");
+                JSONArray data = jsonObject.getJSONObject("data").getJSONArray("logs");
                 rows.clear();
                 if (data != null) {
                     for (int i = 0; i < data.size(); i++) {

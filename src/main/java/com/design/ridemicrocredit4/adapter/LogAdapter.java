@@ -103,9 +103,10 @@ public class LogAdapter extends BaseAdapter {
                 EventBus.getDefault().post(new MessageEvent(2)); // 没有绑定银行卡
             }
         } else {
-            // Every other row posts 3, so a later bind of an earlier row follows the last row's 1
-            // or 2.
-            EventBus.getDefault().post(new MessageEvent(3));
+            // Only the last row tells the button's state, so rebinding an earlier row keeps it.
+            if (position == mList.size() - 1) {
+                EventBus.getDefault().post(new MessageEvent(3));
+            }
             holder.btn_ok.setVisibility(View.GONE);
             holder.content.setText(item.getRemark());
         }

@@ -34,7 +34,6 @@ public class Constant {
     public static final String address = HOST + "api/user/address";
     public static final String service = HOST + "api/user/service";
     public static final String insuranceInfo = HOST + "api/user/insurance";
-    public static final String message = HOST + "api/user/messages";
     /** prefix: callers append the help category id */
     public static final String help = HOST + "api/user/help/";
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,6 +27,8 @@ import com.design.ridemicrocredit4.activity.ExtendActivity;
 import com.design.ridemicrocredit4.activity.LoginSmsActivity;
 import com.design.ridemicrocredit4.activity.MsgActivity;
 import com.design.ridemicrocredit4.activity.WanNianLiActivity;
+import com.design.ridemicrocredit4.utils.CUtils;
+import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.BannerLocalBean;
 
 import org.junit.After;
@@ -69,14 +73,16 @@ public class LoanHomeFragmentTest {
         server.module(AppApi.class).appIsShow = true;
     }
 
-    /** Logs a fresh user in (with data), opens the app and waits for the home panel shown. */
-    private void open(int panel, Object... data) throws InterruptedException {
+    /** Logs a fresh user in (with data), opens the app and waits for the home tab's state and its
+     * push connection. */
+    private void open(Object... data) throws InterruptedException {
         user = AppRun.login(RuntimeEnvironment.getApplication(), server, "1380000" + (1000 + phones++));
         for (int i = 0; i < data.length; i += 2) {
             user.data.put((String) data[i], data[i + 1]);
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.await(() -> shown(panel));
+        AppRun.await(() -> user.id.equals(CUtils.getValueForXML(main, SharedAppXml.Type.remark_id))
+                && "1".equals(CUtils.getValueForXML(main, SharedAppXml.Type.isconnect)));
     }
 
     private boolean shown(int id) {
@@ -91,13 +97,24 @@ public class LoanHomeFragmentTest {
         main.findViewById(id).performClick();
     }
 
+    /** The timeline's own button (the log rows hold hidden buttons of the same id). */
+    private TextView button() {
+        ViewGroup panel = main.findViewById(R.id.loan_detail_content);
+        return (TextView) panel.getChildAt(panel.getChildCount() - 1);
+    }
+
     private String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
     }
 
+    /** The next screen the app opened (system intents such as the permission request skipped). */
     private Intent next() {
-        return shadowOf(main).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     private <T extends Activity> T follow(Class<T> type, Intent intent) {
@@ -107,18 +124,25 @@ public class LoanHomeFragmentTest {
 
     /** Borrows as a VIP through the home tab and confirms it; the loan is in review. */
     private void borrowAndConfirm() throws InterruptedException {
-        open(R.id.old_user_layout2, "is_vip", true);
+        open("is_vip", true);
         tap(R.id.btn_old_ok2);
-        AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ConfirmLoanActivity confirm = follow(ConfirmLoanActivity.class, next());
-        AppRun.await(() -> text(confirm, R.id.tv_money).startsWith("2000"));
+        Intent[] opened = new Intent[1];
+        AppRun.await(() -> opened[0] != null || (opened[0] = next()) != null);
+        ConfirmLoanActivity confirm = follow(ConfirmLoanActivity.class, opened[0]);
+        AppRun.await(() -> text(confirm, R.id.tv_money).equals("2000元"));
+        assertEquals("14天", text(confirm, R.id.tv_days));
+        assertEquals("74.67元", text(confirm, R.id.tv_fee));
         confirm.findViewById(R.id.btn_ok).performClick();
         AppRun.await(confirm::isFinishing);
+        assertEquals("申请已提交,请等待审核", toast());
+        while (next() != null) {
+            // drop the home screen the confirmation opened
+        }
     }
 
     @Test
     public void newUserOfferAndBorrowGoesToCertification() throws InterruptedException {
-        open(R.id.loan_start_content2);
+        open();
         assertEquals("¥1,000.00", text(main, R.id.sxh_loan_money));
         assertEquals("7天", text(main, R.id.sxh_loan_time));
         assertEquals("¥70.00", text(main, R.id.interest));
@@ -139,7 +163,7 @@ public class LoanHomeFragmentTest {
 
     @Test
     public void vipPickerAsksFeesOnEachChange() throws InterruptedException {
-        open(R.id.old_user_layout2, "is_vip", true, "vip_amount", "3000");
+        open("is_vip", true, "vip_amount", "3000");
         assertEquals("14天", text(main, R.id.old_loan_time));
         AppRun.await(() -> text(main, R.id.old_should).equals("¥2,074.67"));
         assertEquals("¥74.67", text(main, R.id.old_interest));
@@ -151,7 +175,7 @@ public class LoanHomeFragmentTest {
 
     @Test
     public void vipAmountChecks() throws InterruptedException {
-        open(R.id.old_user_layout2, "is_vip", true, "vip_amount", "2300");
+        open("is_vip", true, "vip_amount", "2300");
         JiaJian picker = main.findViewById(R.id.sxh_old_coin);
         picker.getChildAt(2).performClick();
         tap(R.id.btn_old_ok2);
@@ -174,11 +198,11 @@ public class LoanHomeFragmentTest {
         assertEquals("10", loan.getString("status"));
         assertEquals("2000", loan.getString("loan_money"));
         AppRun.await(() -> shown(R.id.loan_detail_content));
-        assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
         user.data.put("is_bind_bank_card", true);
         server.module(HomeApi.class).review(user, true);
-        AppRun.await(() -> text(main, R.id.btn_ok).equals("立即拿钱"));
-        tap(R.id.btn_ok);
+        AppRun.await(() -> button().getText().toString().equals("立即拿钱") && button().isShown());
+        button().performClick();
         follow(ConfirmLoanActivity.class, next());
     }
 
@@ -186,8 +210,8 @@ public class LoanHomeFragmentTest {
     public void approvedLoanWithoutCardAsksToBindOne() throws InterruptedException {
         borrowAndConfirm();
         server.module(HomeApi.class).review(user, true);
-        AppRun.await(() -> text(main, R.id.btn_ok).equals("立即绑卡"));
-        tap(R.id.btn_ok);
+        AppRun.await(() -> button().getText().toString().equals("立即绑卡") && button().isShown());
+        button().performClick();
         assertEquals(BondCardActivity.class.getName(), next().getComponent().getClassName());
     }
 
@@ -198,7 +222,7 @@ public class LoanHomeFragmentTest {
         user.data.put("is_bind_bank_card", true);
         user.data.put("bank_card_last_four_number", "6789");
         server.module(HomeApi.class).review(user, true);
-        server.module(HomeApi.class).confirm(user, null, null);
+        server.module(HomeApi.class).confirm(user, "2000", "14");
         AppRun.await(() -> shown(R.id.repayment_home_layout));
         assertEquals("距离您的还款日还有", text(main, R.id.repay_title));
         assertEquals("14天", text(main, R.id.repay_days));
@@ -227,27 +251,34 @@ public class LoanHomeFragmentTest {
         borrowAndConfirm();
         AutoScrollViewPager pager = main.findViewById(R.id.bannerViewPager);
         AppRun.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.banner_dot)).getChildCount());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.banner_dot)).getChildCount());
         assertTrue(LitePal.findFirst(BannerLocalBean.class).getData().contains("h5/a"));
-        while (next() != null) {
-            // drop what opening started
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
         }
-        pager.getChildAt(0).performClick();
         Intent page = next();
+        assertNull(next());
         assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/h5/a", page.getStringExtra("url"));
     }
 
     @Test
-    public void feeAndRateDialogsAndMessages() throws InterruptedException {
-        open(R.id.loan_start_content2);
+    public void feeAndRateDialogs() throws InterruptedException {
+        open();
         tap(R.id.interest);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tap(R.id.wenhao);
         assertEquals("借款信息获取失败，请稍候再尝试", toast());
+    }
+
+    @Test
+    public void messagesShowTheLoanNotices() throws InterruptedException {
+        borrowAndConfirm();
         tap(R.id.btn_message);
         MsgActivity msg = follow(MsgActivity.class, next());
-        AppRun.await(() -> msg.findViewById(R.id.listView) != null);
+        ListView list = msg.findViewById(R.id.listView);
+        AppRun.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("审核中", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("title"));
     }
 
     @Test
