@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             isCount = true;
 
             ValicodeVO vo = new ValicodeVO();
+            vo.setPhone(et_login_account.getText().toString());
 
             Params p = new Params();
             p.setUrl(Constant.Code);
@@ -198,9 +199,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                     super.onSuccess(headers, jsonObject, flag);
-                    // The server reports success with code "1"; any other code shows the server's
+                    // The server reports success with code "2000"; any other code shows the server's
                     // msg text.
-                    if (!jsonObject.getString("code").equals("1")) {
+                    if (!jsonObject.getString("code").equals("2000")) {
                         showCustomToast(jsonObject.getString("msg"));
                     }
                 }
@@ -221,6 +222,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void login() {
         if (checkIsFull()) {
             LoginVo vo = new LoginVo();
+            vo.setPhone(et_login_account.getText().toString());
+            vo.setPassword(et_login_pass.getText().toString());
 
             Params p = new Params();
             p.setUrl(Constant.Login);
@@ -233,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     super.onSuccess(headers, jsonObject, flag);
                     // On success the entered phone number is cached under "phone" before the
                     // screen closes.
-                    if (jsonObject.getString("code").equals("1")) {
+                    if (jsonObject.getString("code").equals("2000")) {
                         jsonObject.getJSONObject("data");
                         aCache.put("phone", et_login_account.getText().toString());
                         finish();
