@@ -6,8 +6,8 @@ package com.design.ridemicrocredit4.config;
  */
 public class Constant {
 
-    /** Port of the backend's HTTP service; the push service listens on TCP_PORT. */
-    public static final int PORT = 18080;
+    /** Port of the backend's HTTP service (system property backend.port); the push service listens on TCP_PORT. */
+    public static final int PORT = Integer.getInteger("backend.port", 18080);
     public static final String HOST = "http://127.0.0.1:" + PORT + "/";
 
     public static final String TCP_IP = "127.0.0.1";
