@@ -1,6 +1,6 @@
 // Backend stand-in module: accounts. SMS codes (made here for a phone and printed to the log, valid
 // for CODE_MINUTES and for one use), password and code login, registration, password reset,
-// logout. Accounts are the frame's users by phone; the user record is user.data.
+// logout. Accounts are the frame's users by phone; the user record is StartApi's reading of user.data.
 package backend;
 
 import static backend.BackendServer.ok;
@@ -127,30 +127,12 @@ public class AccountApi implements BackendServer.Module {
                 .fluentPut("access_token", server.issueToken(user)).fluentPut("token_type", "Bearer"));
     }
 
-    /** The user record (UserInfoBean keys): a new account's values, then what the areas stored. */
+    /** The user record as userInfo has it: StartApi's values of the user, with phone and bind_bank_card. */
     static JSONObject record(BackendServer.User user) {
-        JSONObject data = user.data;
-        synchronized (data) {
-            data.put("phone", user.phone);
-            data.putIfAbsent("avatar", "");
-            data.putIfAbsent("user_name", "");
-            data.putIfAbsent("user_id_card", "");
-            data.putIfAbsent("bank", "");
-            data.putIfAbsent("bank_card_name", "");
-            data.putIfAbsent("bank_card_logo", "");
-            data.putIfAbsent("bank_card_last_four_number", "");
-            data.putIfAbsent("customer_service_wechat", "kefu_wx");
-            data.putIfAbsent("customer_service_qq", "800800800");
-            data.putIfAbsent("transfer_address", "");
-            data.putIfAbsent("need_repayment_money", "0.00");
-            data.putIfAbsent("bind_bank_card", false);
-            data.putIfAbsent("is_all_auth", false);
-            data.putIfAbsent("is_id_card_auth", 0);
-            data.putIfAbsent("is_phone_address_book_auth", false);
-            data.putIfAbsent("need_repayment_times", 0);
-            data.putIfAbsent("home_status", 0);
-            data.putIfAbsent("loan_type", 0);
-            return (JSONObject) data.clone();
+        JSONObject data = new JSONObject(true);
+        for (String key : StartApi.DEFAULTS.keySet()) {
+            data.put(key, StartApi.get(user, key));
         }
+        return data.fluentPut("phone", user.phone).fluentPut("bind_bank_card", StartApi.get(user, "is_bind_bank_card"));
     }
 }

@@ -2,6 +2,7 @@ package com.design.ridemicrocredit4.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.config.Constant;
@@ -27,10 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import backend.AccountApi;
 import backend.BackendServer;
+import backend.StartApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -45,14 +46,6 @@ public class AccountTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -86,7 +79,7 @@ public class AccountTest {
         type(a, R.id.account_edt, phone);
         tap(a, R.id.send_code);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> !a.findViewById(R.id.send_code).isEnabled());
+        AppRun.await(() -> !a.findViewById(R.id.send_code).isEnabled());
         assertTrue(text(a, R.id.send_code).endsWith("秒"));
         return server.module(AccountApi.class).lastCode(phone);
     }
@@ -96,7 +89,7 @@ public class AccountTest {
         type(a, R.id.code_edt, sendCode(a, phone));
         type(a, R.id.password_edt, password);
         tap(a, R.id.reset_btn);
-        await(a::isFinishing);
+        AppRun.await(a::isFinishing);
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
@@ -108,11 +101,12 @@ public class AccountTest {
 
         type(a, R.id.password_edt, sendCode(a, "13800000001"));
         tap(a, R.id.login_btn);
-        await(a::isFinishing);
+        AppRun.await(a::isFinishing);
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("13800000001", server.tokens.get(pref(SharedAppXml.Type.TOKEN)).phone);
         assertEquals("Bearer", pref(SharedAppXml.Type.token_type));
         assertEquals("13800000001", pref(SharedAppXml.Type.PHONE));
+        assertEquals(StartApi.DEFAULTS.getString("customer_service_wechat"), pref(SharedAppXml.Type.customer_service_wechat));
     }
 
     @Test
@@ -127,7 +121,7 @@ public class AccountTest {
         String code = sendCode(a, "13800000002");
         type(a, R.id.password_edt, code.equals("000000") ? "000001" : "000000");
         tap(a, R.id.login_btn);
-        await(() -> text(a, R.id.login_btn).equals("登录"));
+        AppRun.await(() -> text(a, R.id.login_btn).equals("登录"));
         assertEquals("验证码错误", toast());
         assertFalse(a.isFinishing());
         assertFalse(server.users.containsKey("13800000002"));
@@ -139,10 +133,10 @@ public class AccountTest {
         type(a, R.id.account_edt, "13800000003");
         tap(a, R.id.send_code);
         AccountApi api = server.module(AccountApi.class);
-        await(() -> api.lastCode("13800000003") != null);
+        AppRun.await(() -> api.lastCode("13800000003") != null);
         type(a, R.id.password_edt, api.lastCode("13800000003"));
         tap(a, R.id.login_btn);
-        await(a::isFinishing);
+        AppRun.await(a::isFinishing);
         assertEquals("13800000003", ACache.get(a).getAsString("phone"));
     }
 
@@ -155,12 +149,12 @@ public class AccountTest {
         type(a, R.id.account_edt, "13800000004");
         type(a, R.id.password_edt, "wrong");
         tap(a, R.id.login_btn);
-        await(() -> text(a, R.id.login_btn).equals("登录"));
+        AppRun.await(() -> text(a, R.id.login_btn).equals("登录"));
         assertEquals("手机号或密码错误", toast());
 
         type(a, R.id.password_edt, "secret1");
         tap(a, R.id.login_btn);
-        await(a::isFinishing);
+        AppRun.await(a::isFinishing);
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("13800000004", server.tokens.get(pref(SharedAppXml.Type.TOKEN)).phone);
     }
@@ -176,12 +170,31 @@ public class AccountTest {
         type(a, R.id.code_edt, sendCode(a, "13800000005"));
         type(a, R.id.password_edt, "new");
         tap(a, R.id.reset_btn);
-        await(() -> text(a, R.id.reset_btn).equals("重置密码"));
+        AppRun.await(() -> text(a, R.id.reset_btn).equals("重置密码"));
         assertEquals(LoginActivity1.class.getName(), next(a).getComponent().getClassName());
 
         type(login, R.id.account_edt, "13800000005");
         type(login, R.id.password_edt, "new");
         tap(login, R.id.login_btn);
-        await(login::isFinishing);
+        AppRun.await(login::isFinishing);
+    }
+
+    @Test
+    public void logoutClearsTheStoredValuesAndOpensSmsLogin() throws Exception {
+        AppRun.login(RuntimeEnvironment.getApplication(), server, "13800000006");
+        String token = pref(SharedAppXml.Type.TOKEN);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.tabHost.setCurrentTab(2);
+        AppRun.await(() -> text(main, R.id.tel).endsWith("13800000006"));
+        tap(main, R.id.login_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppRun.await(() -> pref(SharedAppXml.Type.TOKEN).isEmpty());
+        assertEquals("", pref(SharedAppXml.Type.PHONE));
+        assertNull(server.tokens.get(token));
+        Intent opened;
+        while ((opened = next(main)) != null && !opened.getComponent().getClassName().equals(LoginSmsActivity.class.getName())) {
+            // skip what the tabs opened
+        }
+        assertEquals(LoginSmsActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
