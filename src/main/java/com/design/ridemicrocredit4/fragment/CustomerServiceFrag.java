@@ -82,9 +82,9 @@ public class CustomerServiceFrag extends BaseFragment implements View.OnClickLis
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
-                // Only a code of "1" replaces the data. Any other code keeps the current list and
-                // shows the server's msg.
-                if(jsonObject.getString("code").equals("1")){
+                // Only the success code "2000" (CJsonUtil.responseCode) replaces the data. Any other
+                // code keeps the current list and shows the server's msg.
+                if(jsonObject.getString("code").equals("2000")){
                     mList.clear();
                     mList.addAll(
                             JSON.parseArray(jsonObject.getString("data"), ServiceBean.class)
