@@ -77,6 +77,10 @@ public class Constant {
     public static final String getPrice = HOST + "api/buyback/price/";
     public static final String orderDetail = HOST + "api/buyback/order/";
     public static final String orderList = HOST + "api/buyback/orders/";
+    /** SelectParamActivity: a product's parameters (prefix: callers append the product id), and
+     * the order placed with the chosen ones */
+    public static final String productParam = HOST + "api/buyback/params/";
+    public static final String createOrder = HOST + "api/buyback/create";
 
     // pages the backend serves
     /** prefix: callers append the page name ("register", "fwht") */
