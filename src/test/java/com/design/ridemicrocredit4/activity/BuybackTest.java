@@ -1,0 +1,265 @@
+package com.design.ridemicrocredit4.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
+import com.design.ridemicrocredit4.fragment.ClosedFragment;
+import com.design.ridemicrocredit4.fragment.PhoneFragment;
+import com.design.ridemicrocredit4.fragment.RecyclingFragment;
+import com.design.ridemicrocredit4.utils.CUtils;
+import com.design.ridemicrocredit4.vo.ProductVo;
+import com.design.ridemicrocredit4.vo.RecycleBean;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.BuybackApi;
+
+/** The buy-back screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BuybackTest {
+    private static BackendServer server;
+    private static BuybackApi api;
+    private BackendServer.User user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer().start();
+        api = server.module(BuybackApi.class);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() {
+        user = server.user("13900000001");
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "access_token", server.issueToken(user));
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "token_type", "Bearer");
+        api.estimateMillis = 0;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static Intent orderIntent(BuybackApi.Order order) {
+        return new Intent().putExtra("order_id", order.id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static Fragment child(BuybackActivity host, String tab, Class<?> type) {
+        for (Fragment f : host.getSupportFragmentManager().findFragmentByTag(tab).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void phoneListPagesRefreshesAndOpensParameters() throws Exception {
+        BuybackActivity host = start(BuybackActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView refresh = child(host, "TAB_BUYBACK", PhoneFragment.class).getView().findViewById(R.id.listView);
+        ListView list = refresh.getRefreshableView();
+        await(() -> rows(list) == 20);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> rows(list) == 26);
+        refresh.doPullRefreshing(false, 0);
+        await(() -> rows(list) == 20);
+        list.performItemClick(list, 1, 1);
+        Intent intent = next(host);
+        assertEquals(SelectParamActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("手机 P2", ((ProductVo) intent.getExtras().get("bean")).getName());
+    }
+
+    @Test
+    public void parametersPlaceAnOrderAndOpenTheEstimate() throws Exception {
+        ProductVo bean = new ProductVo();
+        bean.setId("p2");
+        bean.setName("手机 P2");
+        Bundle extras = new Bundle();
+        extras.putSerializable("bean", bean);
+        SelectParamActivity screen = start(SelectParamActivity.class, new Intent().putExtras(extras));
+        ViewGroup params = screen.findViewById(R.id.param_list);
+        await(() -> params.getChildCount() == 4);
+        ((RadioButton) ((RadioGroup) params.getChildAt(1)).getChildAt(1)).setChecked(true);
+        screen.findViewById(R.id.next).performClick();
+        assertEquals("请选择成色", toast());
+        ((RadioButton) ((RadioGroup) params.getChildAt(3)).getChildAt(1)).setChecked(true);
+        screen.findViewById(R.id.next).performClick();
+        Intent intent = next(screen);
+        assertEquals(EstimateActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("128G 九成新", intent.getStringExtra("names"));
+        assertEquals(800, api.orders.get(intent.getStringExtra("order_id")).price);
+    }
+
+    @Test
+    public void estimateShowsThePriceWhenReadyAndSellsToTheContractOrCardBinding() throws Exception {
+        api.estimateMillis = 500;
+        BuybackApi.Order order = api.place(user.id, "p1", "64G,全新");
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "bind_bank_card", true);
+        EstimateActivity screen = start(EstimateActivity.class, orderIntent(order));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> "预估中".equals(text(screen, R.id.title)));
+        assertTrue(!screen.findViewById(R.id.sell).isEnabled());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> "预估完成".equals(text(screen, R.id.title)));
+        assertEquals("￥800", text(screen, R.id.es_price));
+        screen.findViewById(R.id.sell).performClick();
+        assertEquals(ContractH5Activity.class.getName(), next(screen).getComponent().getClassName());
+        assertTrue(order.sold);
+
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "bind_bank_card", false);
+        EstimateActivity again = start(EstimateActivity.class, orderIntent(order));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> again.findViewById(R.id.sell).isEnabled());
+        again.findViewById(R.id.sell).performClick();
+        assertEquals(BondCardActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void signingTheContractUploadsTheSignatureAndOpensMailing() throws Exception {
+        BuybackApi.Order order = api.place(user.id, "m1", "16G,九成新");
+        order.sold = true;
+        ContractH5Activity screen = start(ContractH5Activity.class, orderIntent(order));
+        screen.findViewById(R.id.agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pad = ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(R.id.sign_pad)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_ok).performClick();
+        assertEquals(MailingActivity.class.getName(), next(screen).getComponent().getClassName());
+        assertEquals("2", order.status);
+        assertTrue(order.sign.length > 0);
+    }
+
+    @Test
+    public void mailingRecordsTheExpressThenConfirmAddressAndDetailShowTheOrder() throws Exception {
+        BuybackApi.Order order = api.place(user.id, "p3", "256G,有划痕");
+        order.sold = true;
+        order.status = "2";
+        MailingActivity mailing = start(MailingActivity.class, orderIntent(order));
+        int[] fields = {R.id.edit_name, R.id.edit_phone, R.id.edit_city, R.id.edit_address, R.id.delivery, R.id.deliveryCode};
+        String[] values = {"张三", "13900000001", "A市", "B路5号", "顺丰", "SF001"};
+        mailing.findViewById(R.id.send_out).performClick();
+        assertEquals("请先输入姓名", toast());
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) mailing.findViewById(fields[i])).setText(values[i]);
+        }
+        mailing.findViewById(R.id.send_out).performClick();
+        assertEquals(ConfirmRecoveryActivity.class.getName(), next(mailing).getComponent().getClassName());
+        assertEquals("3", order.status);
+        assertEquals("A市B路5号", order.express.getString("address"));
+
+        ConfirmRecoveryActivity confirm = start(ConfirmRecoveryActivity.class, orderIntent(order));
+        await(() -> text(confirm, R.id.order_price).equals("订单金额 ¥800"));
+        confirm.findViewById(R.id.watch).performClick();
+        assertEquals(order.id, next(confirm).getStringExtra("order_id"));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, orderIntent(order));
+        await(() -> text(detail, R.id.order_status).equals("订单状态:已寄出"));
+        assertEquals("手机 P3", text(detail, R.id.product_name));
+
+        AddressActivity address = start(AddressActivity.class, new Intent());
+        await(() -> text(address, R.id.people).equals("回收中心"));
+        assertEquals("4000000000", text(address, R.id.tel));
+    }
+
+    @Test
+    public void ordersListByStateAndACancelledOrderLeavesTheInProgressList() throws Exception {
+        BuybackApi.Order open = api.place(user.id, "p4", "64G,九成新");
+        BuybackActivity host = start(BuybackActivity.class, new Intent());
+        host.tabHost.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView recycling = ((PullToRefreshListView) child(host, "TAB_ORDER", RecyclingFragment.class).getView().findViewById(R.id.listView)).getRefreshableView();
+        ListView closed = ((PullToRefreshListView) child(host, "TAB_ORDER", ClosedFragment.class).getView().findViewById(R.id.listView)).getRefreshableView();
+        await(() -> recycling.getAdapter().getCount() == 1 && closed.getAdapter().getCount() == 0);
+        recycling.performItemClick(recycling, 0, 0);
+        assertEquals(open.id, next(host).getStringExtra("order_id"));
+
+        EstimateActivity estimate = start(EstimateActivity.class, orderIntent(open));
+        estimate.findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        await(() -> recycling.getAdapter().getCount() == 0 && closed.getAdapter().getCount() == 1);
+        assertEquals(open.id, ((RecycleBean) closed.getAdapter().getItem(0)).getOrder_id());
+        assertEquals("0", open.status);
+    }
+
+    @Test
+    public void serviceListGroupsEntriesByTitle() throws Exception {
+        BuybackActivity host = start(BuybackActivity.class, new Intent());
+        host.tabHost.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = host.findViewById(R.id.expend_list);
+        await(() -> list.getExpandableListAdapter() != null);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("估价说明", list.getExpandableListAdapter().getGroup(0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+}
