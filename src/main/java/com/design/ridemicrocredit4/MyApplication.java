@@ -3,6 +3,7 @@ package com.design.ridemicrocredit4;
 import android.app.Application;
 import android.content.Context;
 
+import com.design.ridemicrocredit4.config.AppImageLoaderConfig;
 import com.design.ridemicrocredit4.config.Constant;
 import com.netease.pomelo.PomeloClient;
 
@@ -34,5 +35,6 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        AppImageLoaderConfig.init(this);
     }
 }
