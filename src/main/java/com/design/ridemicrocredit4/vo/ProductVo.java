@@ -7,8 +7,18 @@ import java.io.Serializable;
  */
 public class ProductVo implements Serializable {
 
+    /** 商品id,SelectParamActivity按它取参数和下单 */
+    private String id;
     private String name;
     private String img;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

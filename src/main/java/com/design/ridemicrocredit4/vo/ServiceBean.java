@@ -6,6 +6,16 @@ package com.design.ridemicrocredit4.vo;
 public class ServiceBean {
 
     private String title;
+    /** 该条的内容,AllBranchNetworkAdapter的子项 */
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 
     public String getTitle() {
         return title;
