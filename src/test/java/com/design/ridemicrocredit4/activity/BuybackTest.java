@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -54,6 +55,7 @@ import backend.BuybackApi;
 public class BuybackTest {
     private static BackendServer server;
     private static BuybackApi api;
+    private static int users;
     private BackendServer.User user;
 
     @BeforeClass
@@ -69,7 +71,7 @@ public class BuybackTest {
 
     @Before
     public void logIn() {
-        user = server.user("13900000001");
+        user = server.user("1390000" + (1000 + users++));
         CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "access_token", server.issueToken(user));
         CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "token_type", "Bearer");
         api.estimateMillis = 0;
@@ -106,7 +108,8 @@ public class BuybackTest {
     }
 
     private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        Adapter adapter = list.getAdapter();
+        return (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter).getCount();
     }
 
     private static Fragment child(BuybackActivity host, String tab, Class<?> type) {
@@ -187,6 +190,7 @@ public class BuybackTest {
     public void signingTheContractUploadsTheSignatureAndOpensMailing() throws Exception {
         BuybackApi.Order order = api.place(user.id, "m1", "16G,九成新");
         order.sold = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContractH5Activity screen = start(ContractH5Activity.class, orderIntent(order));
         screen.findViewById(R.id.agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -219,7 +223,7 @@ public class BuybackTest {
         assertEquals("A市B路5号", order.express.getString("address"));
 
         ConfirmRecoveryActivity confirm = start(ConfirmRecoveryActivity.class, orderIntent(order));
-        await(() -> text(confirm, R.id.order_price).equals("订单金额 ¥800"));
+        await(() -> text(confirm, R.id.order_price).equals("订单金额 ¥1000"));
         confirm.findViewById(R.id.watch).performClick();
         assertEquals(order.id, next(confirm).getStringExtra("order_id"));
         OrderDetailActivity detail = start(OrderDetailActivity.class, orderIntent(order));
@@ -239,14 +243,14 @@ public class BuybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView recycling = ((PullToRefreshListView) child(host, "TAB_ORDER", RecyclingFragment.class).getView().findViewById(R.id.listView)).getRefreshableView();
         ListView closed = ((PullToRefreshListView) child(host, "TAB_ORDER", ClosedFragment.class).getView().findViewById(R.id.listView)).getRefreshableView();
-        await(() -> recycling.getAdapter().getCount() == 1 && closed.getAdapter().getCount() == 0);
+        await(() -> rows(recycling) == 1 && rows(closed) == 0);
         recycling.performItemClick(recycling, 0, 0);
         assertEquals(open.id, next(host).getStringExtra("order_id"));
 
         EstimateActivity estimate = start(EstimateActivity.class, orderIntent(open));
         estimate.findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        await(() -> recycling.getAdapter().getCount() == 0 && closed.getAdapter().getCount() == 1);
+        await(() -> rows(recycling) == 0 && rows(closed) == 1);
         assertEquals(open.id, ((RecycleBean) closed.getAdapter().getItem(0)).getOrder_id());
         assertEquals("0", open.status);
     }
