@@ -1,5 +1,6 @@
 package com.design.ridemicrocredit4.activity;
 
+import static com.design.ridemicrocredit4.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
 import com.design.ridemicrocredit4.fragment.ClosedFragment;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.BuybackApi;
@@ -71,18 +72,8 @@ public class BuybackTest {
 
     @Before
     public void logIn() {
-        user = server.user("1390000" + (1000 + users++));
-        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "access_token", server.issueToken(user));
-        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "token_type", "Bearer");
+        user = AppRun.login(RuntimeEnvironment.getApplication(), server, "1390000" + (1000 + users++));
         api.estimateMillis = 0;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
