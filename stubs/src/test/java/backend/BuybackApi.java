@@ -116,7 +116,7 @@ public class BuybackApi implements BackendServer.Module {
             phones.add(add(new Product("p" + i, "手机 P" + i, 400 + 100 * i, phoneGroups)));
         }
         for (int i = 1; i <= 6; i++) {
-            macs.add(add(new Product("m" + i, "Mac M" + i, 2000 + 500 * i, macGroups)));
+            macs.add(add(new Product("m" + i, "Mac 机型" + i, 2000 + 500 * i, macGroups)));
         }
         service.add(new JSONObject().fluentPut("title", "估价说明").fluentPut("content", "按机型、容量和成色估价,下单后几分钟内给出"));
         service.add(new JSONObject().fluentPut("title", "估价说明").fluentPut("content", "收到设备后按实际成色确认回收价"));
