@@ -6,8 +6,8 @@ package com.design.ridemicrocredit4.config;
  */
 public class Constant {
 
-    /** Port of the backend's HTTP service; the push service listens on TCP_PORT. */
-    public static final int PORT = 18080;
+    /** Port of the backend's HTTP service (system property backend.port); the push service listens on TCP_PORT. */
+    public static final int PORT = Integer.getInteger("backend.port", 18080);
     public static final String HOST = "http://127.0.0.1:" + PORT + "/";
 
     public static final String TCP_IP = "127.0.0.1";
@@ -82,6 +82,10 @@ public class Constant {
     public static final String getPrice = HOST + "api/buyback/price/";
     public static final String orderDetail = HOST + "api/buyback/order/";
     public static final String orderList = HOST + "api/buyback/orders/";
+    /** SelectParamActivity: a product's parameters (prefix: callers append the product id), and
+     * the order placed with the chosen ones */
+    public static final String productParam = HOST + "api/buyback/params/";
+    public static final String createOrder = HOST + "api/buyback/create";
 
     // pages the backend serves
     /** prefix: callers append the page name ("register", "fwht") */
