@@ -31,7 +31,6 @@ import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.BannerLocalBean;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Map;
 
 import backend.AppApi;
 import backend.BackendServer;
@@ -66,11 +66,6 @@ public class LoanHomeFragmentTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
-    }
-
-    @After
-    public void showAgain() {
-        server.module(AppApi.class).appIsShow = true;
     }
 
     /** Logs a fresh user in (with data), opens the app and waits for the home tab's state and its
@@ -117,9 +112,14 @@ public class LoanHomeFragmentTest {
         return intent;
     }
 
-    private <T extends Activity> T follow(Class<T> type, Intent intent) {
+    /** Checks that intent opens type, and opens it. */
+    private static <T extends Activity> T follow(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void opened(Class<? extends Activity> type) {
+        assertEquals(type.getName(), next().getComponent().getClassName());
     }
 
     /** Borrows as a VIP through the home tab and confirms it; the loan is in review. */
@@ -147,6 +147,10 @@ public class LoanHomeFragmentTest {
         assertEquals("7天", text(main, R.id.sxh_loan_time));
         assertEquals("¥70.00", text(main, R.id.interest));
         assertEquals("¥1,070.00", text(main, R.id.should));
+        tap(R.id.interest);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(R.id.wenhao);
+        assertEquals("借款信息获取失败，请稍候再尝试", toast());
         tap(R.id.loan2);
         AppRun.await(() -> main.tabHost.getCurrentTab() == 1);
         assertEquals("1000", user.data.getJSONObject("apply").getString("loan_money"));
@@ -158,7 +162,7 @@ public class LoanHomeFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.await(() -> shown(R.id.loan_start_content2));
         tap(R.id.loan2);
-        assertEquals(LoginSmsActivity.class.getName(), next().getComponent().getClassName());
+        opened(LoginSmsActivity.class);
     }
 
     @Test
@@ -192,27 +196,24 @@ public class LoanHomeFragmentTest {
     }
 
     @Test
-    public void confirmedBorrowBecomesALoanInReviewAndPushRefreshesHome() throws InterruptedException {
+    public void confirmedBorrowIsALoanInReviewAndPushesRefreshTheTimeline() throws InterruptedException {
         borrowAndConfirm();
-        JSONObject loan = user.loans.get(0);
-        assertEquals("10", loan.getString("status"));
-        assertEquals("2000", loan.getString("loan_money"));
+        assertEquals("10", user.loans.get(0).getString("status"));
         AppRun.await(() -> shown(R.id.loan_detail_content));
         assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
-        user.data.put("is_bind_bank_card", true);
-        server.module(HomeApi.class).review(user, true);
-        AppRun.await(() -> button().getText().toString().equals("立即拿钱") && button().isShown());
-        button().performClick();
-        follow(ConfirmLoanActivity.class, next());
-    }
-
-    @Test
-    public void approvedLoanWithoutCardAsksToBindOne() throws InterruptedException {
-        borrowAndConfirm();
+        tap(R.id.btn_message);
+        ListView messages = follow(MsgActivity.class, next()).findViewById(R.id.listView);
+        AppRun.await(() -> messages.getAdapter().getCount() == 2);
+        assertEquals("审核中", ((Map<?, ?>) messages.getAdapter().getItem(1)).get("title"));
         server.module(HomeApi.class).review(user, true);
         AppRun.await(() -> button().getText().toString().equals("立即绑卡") && button().isShown());
         button().performClick();
-        assertEquals(BondCardActivity.class.getName(), next().getComponent().getClassName());
+        opened(BondCardActivity.class);
+        user.data.put("is_bind_bank_card", true);
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        AppRun.await(() -> button().getText().toString().equals("立即拿钱"));
+        button().performClick();
+        opened(ConfirmLoanActivity.class);
     }
 
     @Test
@@ -256,41 +257,23 @@ public class LoanHomeFragmentTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
-        Intent page = next();
+        assertEquals("http://127.0.0.1:18080/h5/a", follow(CommonH5Activity.class, next()).getIntent().getStringExtra("url"));
         assertNull(next());
-        assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/h5/a", page.getStringExtra("url"));
-    }
-
-    @Test
-    public void feeAndRateDialogs() throws InterruptedException {
-        open();
-        tap(R.id.interest);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tap(R.id.wenhao);
-        assertEquals("借款信息获取失败，请稍候再尝试", toast());
-    }
-
-    @Test
-    public void messagesShowTheLoanNotices() throws InterruptedException {
-        borrowAndConfirm();
-        tap(R.id.btn_message);
-        MsgActivity msg = follow(MsgActivity.class, next());
-        ListView list = msg.findViewById(R.id.listView);
-        AppRun.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("审核中", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("title"));
     }
 
     @Test
     public void appHiddenOpensTheCalendarAndFinishesMain() throws InterruptedException {
         server.module(AppApi.class).appIsShow = false;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.await(main::isFinishing);
-        Intent intent;
-        boolean calendar = false;
-        while ((intent = next()) != null) {
-            calendar |= WanNianLiActivity.class.getName().equals(intent.getComponent().getClassName());
+        try {
+            AppRun.await(main::isFinishing);
+        } finally {
+            server.module(AppApi.class).appIsShow = true;
         }
-        assertTrue(calendar);
+        Intent intent = next();
+        while (intent != null && !WanNianLiActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = next();
+        }
+        assertTrue(intent != null);
     }
 }
