@@ -252,6 +252,7 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
                         // as "null".
                         bundle.putString("repayment_money", bean.getRepayment_money() + "");
                         bundle.putString("bankcardnum", bean.getBank_card_last_four_number() + "");//最后四位银行卡号
+                        bundle.putInt("loan_id", bean.getId());
                         intent1.putExtras(bundle);
                         startActivity(intent1);
                     }

@@ -185,7 +185,7 @@ public class RenewalActivity extends BaseActivity implements View.OnClickListene
         RenewalReq req = new RenewalReq();
 
         req.setLoan_id(loan_id);
-        req.setRenewal_days(vo.getShould_repayment_day());
+        req.setRenewal_days(String.valueOf(vo.getRenewal_days()));
         req.setRenewal_service_money(vo.getRenewal_service_fee());
         req.setRenewal_poundage_fee(vo.getRenewal_fees());
 
