@@ -20,9 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,6 +71,10 @@ public class BackendServer {
         public final String phone;
         /** free per-area state, keyed like the JSON the app reads */
         public final JSONObject data = new JSONObject();
+        /** loans, oldest first, keyed like vo.LoanRecordBean: id (unique per user), loan_no, created_at,
+         * loan_money, loan_days, interest, repayment_money, repayment_day (yyyy-MM-dd), status ("80"
+         * waits for repayment), status_remark, renewal_data */
+        public final List<JSONObject> loans = new CopyOnWriteArrayList<>();
 
         User(String id, String phone) {
             this.id = id;
