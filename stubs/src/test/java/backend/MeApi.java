@@ -61,9 +61,9 @@ public class MeApi implements BackendServer.Module {
         server.route(Constant.userLoan, req -> {
             BackendServer.User user = req.user();
             JSONObject loan = view(loan(user, req.require("loan_id")));
-            loan.put("is_bind_bank_card", user.data.getBooleanValue("bind_bank_card"));
-            loan.put("bank_card_last_four_number", user.data.getString("bank_card_last_four_number"));
-            loan.put("is_show_alipay", true);
+            for (String key : new String[]{"is_bind_bank_card", "bank_card_last_four_number", "is_show_alipay"}) {
+                loan.put(key, StartApi.get(user, key));
+            }
             return ok(loan);
         });
         server.route(Constant.extend, req -> {

@@ -249,7 +249,7 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
             protected void onSuccess(Headers headers, JSONObject jsonObject, int i) {
 
                 super.onSuccess(headers, jsonObject, i);
-                UserInfoBean mUserInfoBean = JSON.parseObject(jsonObject.toString(), UserInfoBean.class);
+                UserInfoBean mUserInfoBean = JSON.parseObject(jsonObject.getString("data"), UserInfoBean.class);
 
                 bankcardnum = mUserInfoBean.getBank_card_last_four_number();
 
