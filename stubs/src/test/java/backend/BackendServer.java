@@ -37,6 +37,7 @@ public class BackendServer {
      * each. A name whose class is not written yet is skipped. */
     private static final String[] MODULES = {
             "AppApi",
+            "StartApi",
             "AccountApi",
             "HomeApi",
             "CertApi",

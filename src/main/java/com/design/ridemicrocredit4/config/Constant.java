@@ -6,8 +6,8 @@ package com.design.ridemicrocredit4.config;
  */
 public class Constant {
 
-    /** Port of the backend's HTTP service; the push service listens on TCP_PORT. */
-    public static final int PORT = 18080;
+    /** Port of the backend's HTTP service (system property backend.port); the push service listens on TCP_PORT. */
+    public static final int PORT = Integer.getInteger("backend.port", 18080);
     public static final String HOST = "http://127.0.0.1:" + PORT + "/";
 
     public static final String TCP_IP = "127.0.0.1";
@@ -34,6 +34,9 @@ public class Constant {
     public static final String address = HOST + "api/user/address";
     public static final String service = HOST + "api/user/service";
     public static final String insuranceInfo = HOST + "api/user/insurance";
+    public static final String message = HOST + "api/user/messages";
+    /** prefix: callers append the help category id */
+    public static final String help = HOST + "api/user/help/";
 
     // loans
     public static final String userLoan = HOST + "api/loan/detail";
@@ -44,6 +47,7 @@ public class Constant {
     public static final String renewal = HOST + "api/loan/renewal";
     public static final String uploadSign = HOST + "api/loan/sign";
     public static final String clickBorrow = HOST + "api/loan/borrow";
+    public static final String applyLoan = HOST + "api/loan/apply";
     public static final String OLD_DATA = HOST + "api/loan/old_user";
     public static final String banner = HOST + "api/home/banner";
     public static final String borrowings = HOST + "api/home/borrowings";
@@ -66,6 +70,8 @@ public class Constant {
     public static final String partnerOrderId = HOST + "api/cert/partner_order";
     public static final String authUrl = HOST + "api/cert/auth_url";
     public static final String zhimaUrl = HOST + "api/cert/zhima_url";
+    public static final String basicAuth = HOST + "api/cert/basic";
+    public static final String addressBook = HOST + "api/cert/address_book";
 
     // buyback (recycling)
     public static final String phoneProduct = HOST + "api/buyback/phones";
@@ -77,6 +83,10 @@ public class Constant {
     public static final String getPrice = HOST + "api/buyback/price/";
     public static final String orderDetail = HOST + "api/buyback/order/";
     public static final String orderList = HOST + "api/buyback/orders/";
+    /** SelectParamActivity: a product's parameters (prefix: callers append the product id), and
+     * the order placed with the chosen ones */
+    public static final String productParam = HOST + "api/buyback/params/";
+    public static final String createOrder = HOST + "api/buyback/create";
 
     // pages the backend serves
     /** prefix: callers append the page name ("register", "fwht") */
