@@ -43,6 +43,7 @@ import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.UserInfoBean;
 import com.netease.pomelo.DataEvent;
 import com.netease.pomelo.DataListener;
+import com.netease.pomelo.PomeloClient;
 
 import okhttp3.Headers;
 
@@ -75,6 +76,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
     private TextView auth;
     private TextView please_bond;
     private TextView counts;
+    // the client the push listener is on; the home tab replaces MyApplication.client when it enters
+    private PomeloClient socketClient;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -382,6 +385,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
         // The profile is reloaded every time the fragment becomes visible to the user, before the
         // base class handles visibility.
         startLoad();
+        if (socketClient != MyApplication.client) {
+            initSocket();
+        }
         super.onUserVisible();
     }
 
@@ -425,10 +431,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
      */
     private void initSocket() {
         if (MyApplication.client != null) {
-
+            socketClient = MyApplication.client;
             try {
                 // The listener is registered from onCreateView, so it runs each time this fragment
-                // builds its view.
+                // builds its view, and from onUserVisible on a client it is not on yet.
                 MyApplication.client.on("onChat", new DataListener() {
                     @Override
                     public void receiveData(DataEvent event) {

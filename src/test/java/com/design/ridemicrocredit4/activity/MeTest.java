@@ -109,6 +109,7 @@ public class MeTest {
     public void profileShowsTheUserAndMyCardAsksForIdentityThenOpensTheCardBindingAfterAPush() throws Exception {
         user.data.fluentPut("need_repayment_money", "1070.00").fluentPut("need_repayment_times", 1).fluentPut("is_all_auth", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(() -> "1".equals(CUtils.getValueForXML(app, SharedAppXml.Type.isconnect)));
         main.tabHost.setCurrentTab(2);
         AppRun.await(() -> text(main, R.id.counts).equals("1笔"));
         assertEquals("用户名 - " + user.phone, text(main, R.id.tel));
@@ -116,6 +117,9 @@ public class MeTest {
         assertEquals("1070.00元", text(main, R.id.amountRepaid));
         assertEquals("请绑定您的银行卡", text(main, R.id.please_bond));
 
+        while (next(main) != null) {
+            // drop what the main screen started on opening
+        }
         main.findViewById(R.id.my_card).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, next(main));
@@ -189,7 +193,7 @@ public class MeTest {
         assertEquals("(尾号7890)", text(pay, R.id.bank_end_num_own));
         pay.findViewById(R.id.ck2).performClick();
         pay.findViewById(R.id.btn_ok).performClick();
-        assertEquals("请先输入银行卡号！", ShadowToast.getTextOfLatestToast());
+        AppRun.await(() -> "请先输入银行卡号！".equals(ShadowToast.getTextOfLatestToast()));
 
         pay.findViewById(R.id.ck1).performClick();
         pay.findViewById(R.id.btn_ok).performClick();
