@@ -6,21 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
 import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.LoanRecordLocalBean;
@@ -81,10 +80,7 @@ public class MeTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, Bundle extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras != null ? extras : new Bundle());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -92,13 +88,14 @@ public class MeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        return toast.getView() != null ? ((TextView) toast.getView().findViewById(R.id.content)).getText().toString()
-                : ShadowToast.getTextOfLatestToast();
+    private static String customToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    private static boolean dialogSays(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_message);
+        return text != null && text.getText().toString().equals(message);
     }
 
     private static Intent next(Activity activity) {
@@ -121,7 +118,7 @@ public class MeTest {
             // drop what the main screen started on opening
         }
         main.findViewById(R.id.my_card).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogSays("您还没有完成身份认证"));
         assertEquals(null, next(main));
 
         user.data.put("is_id_card_auth", 2);
@@ -139,7 +136,7 @@ public class MeTest {
             loan(1000 + i, "100");
         }
         LoanRecordActivity records = start(LoanRecordActivity.class, null);
-        ListView list = ((com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView) records.findViewById(R.id.listView)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.listView)).getRefreshableView();
         AppRun.await(() -> list.getAdapter().getCount() == 10);
         assertTrue(LitePal.findFirst(LoanRecordLocalBean.class).getData().contains("JK" + user.id + "12"));
 
@@ -156,8 +153,10 @@ public class MeTest {
     @Test
     public void loanDetailShowsTheLoanItsContractsRenewalsAndPassesTheLoanIdToRepayment() throws Exception {
         JSONObject loan = loan(1000, "80");
-        Intent intent = new Intent(app, LoanRecordDetailActivity.class).putExtra("loan_id", "1").putExtra("loan_no", loan.getString("loan_no"));
-        LoanRecordDetailActivity detail = Robolectric.buildActivity(LoanRecordDetailActivity.class, intent).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("loan_id", "1");
+        extras.putString("loan_no", loan.getString("loan_no"));
+        LoanRecordDetailActivity detail = start(LoanRecordDetailActivity.class, extras);
         AppRun.await(() -> text(detail, R.id.huankuan).equals("立即还款"));
         assertEquals("1000.0元", text(detail, R.id.loan_amount));
         assertEquals("1070.0元", text(detail, R.id.due));
@@ -202,7 +201,7 @@ public class MeTest {
 
         FyPay.setAnswerPaid(true);
         pay.findViewById(R.id.btn_ok).performClick();
-        AppRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppRun.await(() -> dialogSays("还款成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertEquals(MainActivity.class.getName(), next(pay).getComponent().getClassName());
         assertTrue(pay.isFinishing());
@@ -264,7 +263,7 @@ public class MeTest {
         KFCustomerActivity kf = start(KFCustomerActivity.class, null);
         kf.findViewById(R.id.copy).performClick();
         assertEquals("kefu_wx", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("复制成功", toast());
+        assertEquals("复制成功", customToast());
 
         MessageSetActivity set = start(MessageSetActivity.class, null);
         assertEquals(app.getString(R.string.message_setting), text(set, R.id.title));
