@@ -19,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
 import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.Views.CommonToastDialog;
 import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
@@ -264,6 +265,11 @@ public class MeTest {
         kf.findViewById(R.id.copy).performClick();
         assertEquals("kefu_wx", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("复制成功", customToast());
+        Dialog kefu = new CommonToastDialog.Builder(kf).create();
+        kefu.show();
+        assertEquals("800800", ((TextView) kefu.findViewById(R.id.phone)).getText().toString());
+        kefu.findViewById(R.id.close).performClick();
+        assertFalse(kefu.isShowing());
 
         MessageSetActivity set = start(MessageSetActivity.class, null);
         assertEquals(app.getString(R.string.message_setting), text(set, R.id.title));
