@@ -158,8 +158,8 @@ public class MeTest {
         extras.putString("loan_id", "1");
         extras.putString("loan_no", loan.getString("loan_no"));
         LoanRecordDetailActivity detail = start(LoanRecordDetailActivity.class, extras);
-        AppRun.await(() -> text(detail, R.id.huankuan).equals("立即还款"));
-        assertEquals("1000.0元", text(detail, R.id.loan_amount));
+        AppRun.await(() -> text(detail, R.id.loan_amount).equals("1000.0元"));
+        assertEquals("立即还款", text(detail, R.id.huankuan));
         assertEquals("1070.0元", text(detail, R.id.due));
         assertEquals("否", text(detail, R.id.overdue));
 
