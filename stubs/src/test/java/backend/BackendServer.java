@@ -72,7 +72,9 @@ public class BackendServer {
         public final String phone;
         /** free per-area state, keyed like the JSON the app reads */
         public final JSONObject data = new JSONObject();
-        /** the user's loans, oldest first (LoanRecordBean keys, plus the timeline in logs) */
+        /** loans, oldest first, keyed like vo.LoanRecordBean: id (unique per user), loan_no, created_at,
+         * loan_money, loan_days, interest, repayment_money, repayment_day (yyyy-MM-dd), status ("80"
+         * waits for repayment), status_remark, renewal_data, and the home timeline in logs */
         public final List<JSONObject> loans = new CopyOnWriteArrayList<>();
 
         User(String id, String phone) {
