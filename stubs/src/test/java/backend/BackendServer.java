@@ -48,7 +48,7 @@ public class BackendServer {
     }
 
     /** Answers one request: a JSONObject (mostly ok(…) / fail(…)) goes out as JSON, a String as an
-     * HTML page. Throwing Fail replies fail(code, msg). */
+     * HTML page, a byte[] as a PNG image. Throwing Fail replies fail(code, msg). */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -77,7 +77,7 @@ public class BackendServer {
     }
 
     /** One request: method, path (after Constant.HOST), rest (what follows a prefix route),
-     * params (query, form and multipart text), files (multipart file parts) and headers. */
+     * params (query, form, multipart text and a JSON body's top-level fields), files (multipart file parts) and headers. */
     public class Req {
         public final String method;
         public final String path;
@@ -97,6 +97,8 @@ public class BackendServer {
                 decodeForm(new String(body, StandardCharsets.UTF_8), params);
             } else if (type.startsWith("multipart/form-data")) {
                 decodeMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+            } else if (type.contains("json") && body.length > 0) {
+                JSON.parseObject(new String(body, StandardCharsets.UTF_8)).forEach((k, v) -> params.put(k, String.valueOf(v)));
             }
         }
 
@@ -275,8 +277,9 @@ public class BackendServer {
             reply = fail("500", "服务器错误: " + e);
         }
         boolean page = reply instanceof String;
-        byte[] out = (page ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+        boolean image = reply instanceof byte[];
+        byte[] out = image ? (byte[]) reply : (page ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image ? "image/png" : (page ? "text/html" : "application/json") + "; charset=utf-8");
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head ? -1 : out.length);
         if (!head) {

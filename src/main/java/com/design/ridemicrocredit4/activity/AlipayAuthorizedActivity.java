@@ -112,9 +112,9 @@ public class AlipayAuthorizedActivity extends BaseActivity implements View.OnCli
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
                 dismissLoadingDialog();
-                // Only code "1" shows the image. Any other code leaves the image empty and shows
+                // Only code "2000" shows the image. Any other code leaves the image empty and shows
                 // no message.
-                if (jsonObject.getString("code").equals("1")) {
+                if (jsonObject.getString("code").equals("2000")) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     // The qrCode field is turned into a bitmap by BitmapUtils and shown as the
                     // image.

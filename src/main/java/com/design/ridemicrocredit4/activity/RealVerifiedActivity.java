@@ -216,7 +216,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 protected void onSuccess(Headers headers, JSONObject response, int id) {
                     super.onSuccess(headers, response, id);
-                    if(response.getString("code").equals("1"))
+                    if(response.getString("code").equals("2000"))
                     {
                         JSONObject data_=response.getJSONObject("data");
                         if(position==0)
@@ -319,7 +319,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                                 super.onSuccess(headers, response, id);
                                 showCustomToast(response.getString("msg"));
                                 dismissLoadingDialog();
-                                if(response.getString("code").equals("1"))
+                                if(response.getString("code").equals("2000"))
                                 {
                                    startActivity(new Intent(RealVerifiedActivity.this,BasicCertificationAct1.class));
                                    finish();
