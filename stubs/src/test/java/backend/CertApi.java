@@ -2,7 +2,7 @@
 // operator and credit-score pages with their scores, the card-number lookup (checksum and bank by
 // card prefix), SMS codes and card binding, ID-card image uploads and ID data, the OCR service
 // stand-in and the Alipay QR record. State lives in User.data under the AuthDetailVo keys
-// (is_id_card_auth, is_operator_auth, is_zhima_auth: 2 done, 1 in progress) and bind_bank_card;
+// (is_id_card_auth, is_operator_auth, is_zhima_auth: 2 done, 1 in progress) and is_bind_bank_card;
 // each change pushes "onChat" type "2".
 //
 // The OCR stand-in answers the OCR client's request (the JVM's http proxy points its fixed address
@@ -108,7 +108,7 @@ public class CertApi implements BackendServer.Module {
             for (String key : new String[]{"is_id_card_auth", "is_operator_auth", "is_basic_auth"}) {
                 done += user.data.getIntValue(key) == 2 ? 1 : 0;
             }
-            user.data.put("zhima_score", 600 + 40 * done + (user.data.getBooleanValue("bind_bank_card") ? 40 : 0));
+            user.data.put("zhima_score", 600 + 40 * done + (user.data.getBooleanValue("is_bind_bank_card") ? 40 : 0));
             change(user, "is_zhima_auth", 1);
             return null;
         }));
@@ -290,7 +290,9 @@ public class CertApi implements BackendServer.Module {
         user.data.put("bank_card", card);
         user.data.put("bank_card_name", card.getString("bank_name"));
         user.data.put("bank_card_last_four_number", last4(card));
-        change(user, "bind_bank_card", true);
+        // authDetail and userInfo read is_bind_bank_card, the home and me modules bind_bank_card
+        user.data.put("bind_bank_card", true);
+        change(user, "is_bind_bank_card", true);
     }
 
     private static String last4(JSONObject card) {

@@ -93,6 +93,12 @@ public class StartApi implements BackendServer.Module {
                     "second_contact", "second_relation", "second_mobile"}) {
                 user.data.put(key, req.require(key));
             }
+            for (String key : new String[]{"true_name", "id_card", "address", "job", "monthly_income", "weixin", "qq",
+                    "third_contact", "third_relation", "third_mobile"}) {
+                if (req.param(key) != null) {
+                    user.data.put(key, req.param(key));
+                }
+            }
             user.data.put("is_basic_auth", 2);
             server.push(user.id, "onChat", new JSONObject().fluentPut("type", "2"));
             return ok();

@@ -5,12 +5,15 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.config.BaseInterface;
 import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.network.BaseRequest;
 import com.design.ridemicrocredit4.network.HttpCallBack;
@@ -32,7 +35,8 @@ import okhttp3.Headers;
  */
 public class ChoseContactsActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText[] names = new EditText[2], relations = new EditText[2], mobiles = new EditText[2];
+    private EditText[] names = new EditText[2], mobiles = new EditText[2];
+    private Spinner[] relations = new Spinner[2];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,10 +44,13 @@ public class ChoseContactsActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_chose_contacts);
         ((TextView) findViewById(R.id.title)).setText("紧急联系人");
         names[0] = (EditText) findViewById(R.id.first_contact);
-        relations[0] = (EditText) findViewById(R.id.first_relation);
+        relations[0] = (Spinner) findViewById(R.id.first_relation);
         mobiles[0] = (EditText) findViewById(R.id.first_mobile);
         names[1] = (EditText) findViewById(R.id.second_contact);
-        relations[1] = (EditText) findViewById(R.id.second_relation);
+        relations[1] = (Spinner) findViewById(R.id.second_relation);
+        for (Spinner relation : relations) {
+            relation.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, BaseInterface.relationship));
+        }
         mobiles[1] = (EditText) findViewById(R.id.second_mobile);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.pick_first).setOnClickListener(this);
@@ -91,8 +98,8 @@ public class ChoseContactsActivity extends BaseActivity implements View.OnClickL
 
     private void submit() {
         for (int i = 0; i < 2; i++) {
-            if (text(names[i]).isEmpty() || text(relations[i]).isEmpty() || text(mobiles[i]).isEmpty()) {
-                showCustomToast("请填写两位联系人的姓名、关系和手机号");
+            if (text(names[i]).isEmpty() || text(mobiles[i]).isEmpty()) {
+                showCustomToast("请填写两位联系人的姓名和手机号");
                 return;
             }
         }
@@ -102,10 +109,10 @@ public class ChoseContactsActivity extends BaseActivity implements View.OnClickL
         }
         BasicAuthBean bean = new BasicAuthBean();
         bean.setFirst_contact(text(names[0]));
-        bean.setFirst_relation(text(relations[0]));
+        bean.setFirst_relation((String) relations[0].getSelectedItem());
         bean.setFirst_mobile(text(mobiles[0]));
         bean.setSecond_contact(text(names[1]));
-        bean.setSecond_relation(text(relations[1]));
+        bean.setSecond_relation((String) relations[1].getSelectedItem());
         bean.setSecond_mobile(text(mobiles[1]));
         showLoadingDialog("提交中...");
         send(Constant.basicAuth, bean, new HttpCallBack(this) {

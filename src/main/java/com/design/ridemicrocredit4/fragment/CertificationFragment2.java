@@ -46,6 +46,7 @@ import com.design.ridemicrocredit4.vo.CreateBorrowReq;
 import com.design.ridemicrocredit4.vo.EventMessage;
 import com.netease.pomelo.DataEvent;
 import com.netease.pomelo.DataListener;
+import com.netease.pomelo.PomeloClient;
 
 import okhttp3.Headers;
 
@@ -110,6 +111,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
     private ImageView gou5;
     private TextView unfinish5;
     private Button publish;
+    private PomeloClient socketClient;
 
     @Nullable
     @Override
@@ -189,6 +191,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
         // Status is reloaded every time the page becomes visible, so results finished in other
         // screens show up on return.
         startLoad();
+        initSocket();
     }
 
     @Override
@@ -888,10 +891,12 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
 
     /**
      * Reloads status when the shared socket client pushes an "onChat" message whose body.type is
-     * "2". Nothing is registered when the client is null.
+     * "2". Nothing is registered when the client is null or already has this listener; the home
+     * tab replaces the client when it enters, so a visible tab registers on the new one.
      */
     private void initSocket() {
-        if (MyApplication.client != null) {
+        if (MyApplication.client != null && MyApplication.client != socketClient) {
+            socketClient = MyApplication.client;
             try {
                 MyApplication.client.on("onChat", new DataListener() {
                     @Override

@@ -1,0 +1,168 @@
+package com.design.ridemicrocredit4.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.design.ridemicrocredit4.AppRun;
+import com.design.ridemicrocredit4.MainActivity;
+import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.MyApplication;
+import com.design.ridemicrocredit4.activity.BaseActivity;
+import com.design.ridemicrocredit4.activity.BasicCertificationAct1;
+import com.design.ridemicrocredit4.activity.CommonH5Activity;
+import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
+import com.design.ridemicrocredit4.utils.CUtils;
+import com.design.ridemicrocredit4.utils.SharedAppXml;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CertificationTest {
+
+    private static BackendServer server;
+    private static final AtomicInteger phones = new AtomicInteger(13900000000L > 0 ? 0 : 0);
+    private BackendServer.User user;
+    private MainActivity main;
+    private View tab;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer().start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void openTab() {
+        user = AppRun.login(RuntimeEnvironment.getApplication(), server, "1390000" + String.format("%04d", phones.incrementAndGet()));
+    }
+
+    private void open() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG remark " + CUtils.getValueForXML(main, SharedAppXml.Type.remark_id) + " isconnect " + CUtils.getValueForXML(main, SharedAppXml.Type.isconnect) + " idx " + main.getCurrentFragmentShownIndex() + " tabs " + main.tabHost.getTabWidget().getTabCount());
+        // the home tab enters the push service first, as it does before a user turns to this tab
+        AppRun.await(() -> "1".equals(CUtils.getValueForXML(main, SharedAppXml.Type.isconnect)));
+        main.tabHost.setCurrentTab(1);
+        tab = main.getSupportFragmentManager().findFragmentByTag("TAB_CERTIFICATE").getView();
+        AppRun.await(() -> !text(R.id.unfinish1).isEmpty());
+    }
+
+    private String text(int id) {
+        return ((TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void stepsShowTheirStateAndLaterStepsWaitForIdentity() throws Exception {
+        user.data.put("is_zhima_auth", 1);
+        user.data.put("is_operator_auth", 2);
+        open();
+        assertEquals("未完成", text(R.id.unfinish1));
+        assertEquals("已完成", text(R.id.unfinish2));
+        assertEquals("认证中", text(R.id.unfinish3));
+        for (int id : new int[]{R.id.operator_cer, R.id.zhimafen_certifica, R.id.bindcard_cer, R.id.rv_contact}) {
+            ShadowToast.reset();
+            tab.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请先进行身份认证", toast());
+        }
+    }
+
+    /** The next screen the main screen opens (waiting for it), checked to be of that class. */
+    private Intent started(Class<?> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        AppRun.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @Test
+    public void identityPassesTheFaceCheckThenOpensTheOperatorStep() throws Exception {
+        open();
+        tab.findViewById(R.id.authentication).performClick();
+        AppRun.await(() -> user.data.getIntValue("is_id_card_auth") == 2);
+        System.out.println("DBG state " + user.data + " client " + com.design.ridemicrocredit4.MyApplication.client);
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("运营商认证", started(CommonH5Activity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void olderScreenTakesBasicInfoPollsAndSendsToReview() throws Exception {
+        user.data.put("is_id_card_auth", 2);
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "money", "1000");
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "loan_days", "7");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // nothing hosts this screen: the host shows it as its page, and the shared push client
+        // enters as the user, as the tab host and the home tab do for the tabs
+        CertificationFragment old = new CertificationFragment();
+        host.putChildFragments(Collections.singletonList(old));
+        host.setCurrentFragmentShownIndex(0);
+        MyApplication.client.request("connector.entryHandler.enter", new JSONObject().put("username", user.id), msg -> { });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, old).commitNow();
+        tab = old.getView();
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
+        tab.findViewById(R.id.base_info).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        BasicCertificationAct1 form = Robolectric.buildActivity(BasicCertificationAct1.class, next).setup().get();
+        String[][] fields = {{"true_name", "张三"}, {"id_card", "11010519491231002X"}, {"address", "北京市朝阳区"},
+                {"first_contact", "李四"}, {"first_mobile", "13911112222"}, {"second_contact", "王五"}, {"second_mobile", "13933334444"}};
+        for (String[] field : fields) {
+            ((TextView) form.findViewById(form.getResources().getIdentifier(field[0], "id", form.getPackageName()))).setText(field[1]);
+        }
+        ((Spinner) form.findViewById(R.id.second_relation)).setSelection(5);
+        form.findViewById(R.id.publish).performClick();
+        AppRun.await(form::isFinishing);
+        assertEquals("朋友", user.data.getString("second_relation"));
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish2)));
+        // score done, operator still in progress: the screen polls the state after 15 s
+        user.data.put("is_zhima_auth", 2);
+        user.data.put("is_operator_auth", 1);
+        user.data.put("is_have_wait_check", true);
+        server.push(user.id, "onChat", new com.alibaba.fastjson.JSONObject().fluentPut("type", "2"));
+        AppRun.await(() -> "认证中".equals(text(R.id.unfinish4)));
+        user.data.put("is_operator_auth", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
+        assertTrue(tab.findViewById(R.id.publish).isEnabled());
+        tab.findViewById(R.id.publish).performClick();
+        Intent[] review = new Intent[1];
+        AppRun.await(() -> (review[0] = shadowOf(host).getNextStartedActivity()) != null);
+        ReviewCompleteActivity done = Robolectric.buildActivity(ReviewCompleteActivity.class, review[0]).setup().get();
+        assertEquals("审核中", ((TextView) done.findViewById(R.id.review_status)).getText().toString());
+        assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
+    }
+}
