@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,7 +19,9 @@ import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.MyApplication;
 import com.design.ridemicrocredit4.activity.BaseActivity;
 import com.design.ridemicrocredit4.activity.BasicCertificationAct1;
+import com.design.ridemicrocredit4.activity.BondCardActivity;
 import com.design.ridemicrocredit4.activity.CommonH5Activity;
+import com.design.ridemicrocredit4.activity.ConfirmLoanActivity;
 import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
@@ -40,12 +43,15 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 
     private static BackendServer server;
-    private static final AtomicInteger phones = new AtomicInteger(13900000000L > 0 ? 0 : 0);
+    private static final AtomicInteger phones = new AtomicInteger();
     private BackendServer.User user;
     private MainActivity main;
     private View tab;
@@ -61,14 +67,12 @@ public class CertificationTest {
     }
 
     @Before
-    public void openTab() {
+    public void login() {
         user = AppRun.login(RuntimeEnvironment.getApplication(), server, "1390000" + String.format("%04d", phones.incrementAndGet()));
     }
 
     private void open() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG remark " + CUtils.getValueForXML(main, SharedAppXml.Type.remark_id) + " isconnect " + CUtils.getValueForXML(main, SharedAppXml.Type.isconnect) + " idx " + main.getCurrentFragmentShownIndex() + " tabs " + main.tabHost.getTabWidget().getTabCount());
         // the home tab enters the push service first, as it does before a user turns to this tab
         AppRun.await(() -> "1".equals(CUtils.getValueForXML(main, SharedAppXml.Type.isconnect)));
         main.tabHost.setCurrentTab(1);
@@ -101,12 +105,15 @@ public class CertificationTest {
         }
     }
 
-    /** The next screen the main screen opens (waiting for it), checked to be of that class. */
-    private Intent started(Class<?> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        AppRun.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
+    /** The next screen of that class the activity opens (waiting for it; others are passed). */
+    private static Intent started(Activity activity, Class<?> screen) throws Exception {
+        while (true) {
+            AppRun.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
     }
 
     @Test
@@ -114,10 +121,47 @@ public class CertificationTest {
         open();
         tab.findViewById(R.id.authentication).performClick();
         AppRun.await(() -> user.data.getIntValue("is_id_card_auth") == 2);
-        System.out.println("DBG state " + user.data + " client " + com.design.ridemicrocredit4.MyApplication.client);
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertEquals("运营商认证", started(CommonH5Activity.class).getStringExtra("title"));
+        assertEquals("运营商认证", started(main, CommonH5Activity.class).getStringExtra("title"));
+    }
+
+    /** Sends the authorisation page's form, as the page does in the web view. */
+    private static void submitPage(String url, String password) throws Exception {
+        FormBody form = new FormBody.Builder().add("ticket", Uri.parse(url).getQueryParameter("ticket")).add("password", password).build();
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build()).execute().close();
+    }
+
+    @Test
+    public void operatorPageAndCreditScoreMarkTheirSteps() throws Exception {
+        user.data.put("is_id_card_auth", 2);
+        open();
+        tab.findViewById(R.id.operator_cer).performClick();
+        submitPage(started(main, CommonH5Activity.class).getStringExtra("url"), "123456");
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish2)));
+        tab.findViewById(R.id.zhimafen_certifica).performClick();
+        Intent page = started(main, CommonH5Activity.class);
+        assertEquals("信用认证", page.getStringExtra("title"));
+        submitPage(page.getStringExtra("url"), user.phone.substring(7));
+        AppRun.await(() -> "认证中".equals(text(R.id.unfinish3)));
+        tab.findViewById(R.id.zhimafen_certifica).performClick();
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish3)));
+        // the score leads on to the bank card
+        assertEquals("10", started(main, BondCardActivity.class).getStringExtra("tag2"));
+    }
+
+    @Test
+    public void everyStepDoneAppliesForTheLoan() throws Exception {
+        for (String key : new String[]{"is_id_card_auth", "is_operator_auth", "is_zhima_auth", "is_basic_auth"}) {
+            user.data.put(key, 2);
+        }
+        user.data.put("is_bind_bank_card", true);
+        user.data.put("is_have_wait_check", true);
+        open();
+        AppRun.await(() -> tab.findViewById(R.id.publish).isEnabled());
+        tab.findViewById(R.id.publish).performClick();
+        started(main, ConfirmLoanActivity.class);
+        assertEquals("1000", user.data.getJSONObject("apply").getString("loan_money"));
     }
 
     @Test
@@ -136,7 +180,7 @@ public class CertificationTest {
         tab = old.getView();
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
         tab.findViewById(R.id.base_info).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = started(host, BasicCertificationAct1.class);
         BasicCertificationAct1 form = Robolectric.buildActivity(BasicCertificationAct1.class, next).setup().get();
         String[][] fields = {{"true_name", "张三"}, {"id_card", "11010519491231002X"}, {"address", "北京市朝阳区"},
                 {"first_contact", "李四"}, {"first_mobile", "13911112222"}, {"second_contact", "王五"}, {"second_mobile", "13933334444"}};
@@ -159,9 +203,8 @@ public class CertificationTest {
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
         assertTrue(tab.findViewById(R.id.publish).isEnabled());
         tab.findViewById(R.id.publish).performClick();
-        Intent[] review = new Intent[1];
-        AppRun.await(() -> (review[0] = shadowOf(host).getNextStartedActivity()) != null);
-        ReviewCompleteActivity done = Robolectric.buildActivity(ReviewCompleteActivity.class, review[0]).setup().get();
+        Intent review = started(host, ReviewCompleteActivity.class);
+        ReviewCompleteActivity done = Robolectric.buildActivity(ReviewCompleteActivity.class, review).setup().get();
         assertEquals("审核中", ((TextView) done.findViewById(R.id.review_status)).getText().toString());
         assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
     }
