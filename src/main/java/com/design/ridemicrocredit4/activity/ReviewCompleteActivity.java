@@ -19,7 +19,8 @@ public class ReviewCompleteActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_review_complete);
         ((TextView) findViewById(R.id.title)).setText("提交成功");
         String status = getIntent().getStringExtra("status");
-        ((TextView) findViewById(R.id.review_status)).setText(CUtils.checkIsNotNull(status) ? status : "审核中");
+        // "0" (the state of a user whose application is not decided yet) reads as in review
+        ((TextView) findViewById(R.id.review_status)).setText(CUtils.checkIsNotNull(status) && !"0".equals(status) ? status : "审核中");
         View bindCard = findViewById(R.id.bind_card);
         bindCard.setVisibility(getIntent().getBooleanExtra("bindcark", false) ? View.GONE : View.VISIBLE);
         bindCard.setOnClickListener(this);

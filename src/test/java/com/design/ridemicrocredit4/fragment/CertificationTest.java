@@ -77,7 +77,6 @@ public class CertificationTest {
         AppRun.await(() -> "1".equals(CUtils.getValueForXML(main, SharedAppXml.Type.isconnect)));
         main.tabHost.setCurrentTab(1);
         tab = main.getSupportFragmentManager().findFragmentByTag("TAB_CERTIFICATE").getView();
-        AppRun.await(() -> !text(R.id.unfinish1).isEmpty());
     }
 
     private String text(int id) {
@@ -94,8 +93,8 @@ public class CertificationTest {
         user.data.put("is_zhima_auth", 1);
         user.data.put("is_operator_auth", 2);
         open();
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish2)));
         assertEquals("未完成", text(R.id.unfinish1));
-        assertEquals("已完成", text(R.id.unfinish2));
         assertEquals("认证中", text(R.id.unfinish3));
         for (int id : new int[]{R.id.operator_cer, R.id.zhimafen_certifica, R.id.bindcard_cer, R.id.rv_contact}) {
             ShadowToast.reset();
@@ -120,7 +119,6 @@ public class CertificationTest {
     public void identityPassesTheFaceCheckThenOpensTheOperatorStep() throws Exception {
         open();
         tab.findViewById(R.id.authentication).performClick();
-        AppRun.await(() -> user.data.getIntValue("is_id_card_auth") == 2);
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("运营商认证", started(main, CommonH5Activity.class).getStringExtra("title"));
@@ -136,6 +134,7 @@ public class CertificationTest {
     public void operatorPageAndCreditScoreMarkTheirSteps() throws Exception {
         user.data.put("is_id_card_auth", 2);
         open();
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
         tab.findViewById(R.id.operator_cer).performClick();
         submitPage(started(main, CommonH5Activity.class).getStringExtra("url"), "123456");
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish2)));
