@@ -28,7 +28,8 @@ public final class AppRun {
 
     /** Runs the main looper while the HTTP threads work, until done holds (at most 10 s). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        // Counts its own sleeps: under Robolectric System.currentTimeMillis is the fake clock.
+        for (int i = 0; !done.getAsBoolean() && i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

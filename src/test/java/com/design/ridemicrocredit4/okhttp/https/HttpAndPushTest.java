@@ -2,12 +2,9 @@ package com.design.ridemicrocredit4.okhttp.https;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.okhttp.https.bean.ReqBean;
 import com.design.ridemicrocredit4.utils.CUtils;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import backend.AppApi;
 import backend.BackendServer;
@@ -73,14 +69,6 @@ public class HttpAndPushTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private static Reply send(String url, Method method, ReqBean bean) throws InterruptedException {
         HttpRequest request = HttpRequest.getInstance();
         request.setUrl(url);
@@ -89,7 +77,7 @@ public class HttpAndPushTest {
         request.setContext(RuntimeEnvironment.getApplication());
         Reply reply = new Reply();
         request.start(reply);
-        await(() -> reply.json != null || reply.msg != null);
+        AppRun.await(() -> reply.json != null || reply.msg != null);
         return reply;
     }
 
@@ -149,7 +137,7 @@ public class HttpAndPushTest {
         gate.init();
         org.json.JSONObject[] entry = new org.json.JSONObject[1];
         gate.request("gate.gateHandler.queryEntry", new org.json.JSONObject().put("uid", "7"), msg -> entry[0] = msg);
-        await(() -> entry[0] != null);
+        AppRun.await(() -> entry[0] != null);
         gate.disconnect();
 
         PomeloClient client = new PomeloClient(entry[0].getString("host"), entry[0].getInt("port"));
@@ -158,9 +146,9 @@ public class HttpAndPushTest {
         client.request("connector.entryHandler.enter", new org.json.JSONObject().put("username", "7").put("rid", "9527"),
                 msg -> got[0] = msg);
         client.on("onChat", event -> got[1] = event.getMessage());
-        await(() -> got[0] != null);
+        AppRun.await(() -> got[0] != null);
         server.push("7", "onChat", new JSONObject().fluentPut("type", "1"));
-        await(() -> got[1] != null);
+        AppRun.await(() -> got[1] != null);
         assertEquals("1", got[1].getJSONObject("body").getString("type"));
         client.disconnect();
     }
