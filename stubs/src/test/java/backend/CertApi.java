@@ -290,8 +290,6 @@ public class CertApi implements BackendServer.Module {
         user.data.put("bank_card", card);
         user.data.put("bank_card_name", card.getString("bank_name"));
         user.data.put("bank_card_last_four_number", last4(card));
-        // authDetail and userInfo read is_bind_bank_card, the home and me modules bind_bank_card
-        user.data.put("bind_bank_card", true);
         change(user, "is_bind_bank_card", true);
     }
 

@@ -16,7 +16,7 @@ public class StartApi implements BackendServer.Module {
             + "\"home_status\":0,\"is_vip\":false,\"vip_amount\":\"5000\",\"vip_days\":14,\"loan_status\":\"\","
             + "\"is_show_alipay\":false,\"app_first_loan_money\":\"1000\",\"is_bind_bank_card\":false,\"user_status\":\"0\","
             + "\"is_id_card_auth\":0,\"is_operator_auth\":0,\"is_zhima_auth\":0,\"is_basic_auth\":0,\"is_alipay_auth\":0,"
-            + "\"is_all_auth\":false,\"is_have_wait_check\":false,\"quota\":\"0\",\"is_phone_address_book_auth\":false,"
+            + "\"is_all_auth\":false,\"quota\":\"0\",\"is_phone_address_book_auth\":false,"
             + "\"avatar\":\"\",\"bank\":\"\",\"bank_card_name\":\"\",\"bank_card_logo\":\"\",\"bank_card_last_four_number\":\"\","
             + "\"user_name\":\"\",\"user_id_card\":\"\",\"customer_service_wechat\":\"kefu_wx\",\"customer_service_qq\":\"800800\","
             + "\"transfer_address\":\"\",\"need_repayment_money\":\"0.00\",\"need_repayment_times\":0,\"loan_type\":0}");
@@ -30,7 +30,7 @@ public class StartApi implements BackendServer.Module {
     private static final String[] HOME = {"home_status", "is_vip", "vip_amount", "vip_days", "loan_status",
             "is_show_alipay", "app_first_loan_money", "is_bind_bank_card", "user_status"};
     private static final String[] AUTH = {"is_id_card_auth", "is_operator_auth", "is_zhima_auth", "is_basic_auth",
-            "is_alipay_auth", "is_all_auth", "is_bind_bank_card", "is_have_wait_check", "app_first_loan_money",
+            "is_alipay_auth", "is_all_auth", "is_bind_bank_card", "app_first_loan_money",
             "user_status", "quota"};
     private static final String[] INFO = {"avatar", "bank", "bank_card_name", "bank_card_logo",
             "bank_card_last_four_number", "user_name", "user_id_card", "customer_service_wechat",
@@ -67,7 +67,11 @@ public class StartApi implements BackendServer.Module {
             return ok(data);
         });
         server.route(Constant.banner, req -> ok(banners));
-        server.route(Constant.authDetail, req -> ok(pick(req.user(), AUTH)));
+        server.route(Constant.authDetail, req -> {
+            BackendServer.User user = req.user();
+            // a borrow request (HomeApi's "apply") waits for the checks until it is confirmed
+            return ok(pick(user, AUTH).fluentPut("is_have_wait_check", user.data.containsKey("apply")));
+        });
         server.route(Constant.userInfo, req -> {
             BackendServer.User user = req.user();
             return ok(pick(user, INFO).fluentPut("phone", user.phone)

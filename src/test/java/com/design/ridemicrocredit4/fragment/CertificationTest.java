@@ -291,7 +291,7 @@ public class CertificationTest {
             user.data.put(key, 2);
         }
         user.data.put("is_bind_bank_card", true);
-        user.data.put("is_have_wait_check", true);
+        user.data.put("apply", new com.alibaba.fastjson.JSONObject());
         open();
         AppRun.await(() -> tab.findViewById(R.id.publish).isEnabled());
         tab.findViewById(R.id.publish).performClick();
@@ -329,7 +329,7 @@ public class CertificationTest {
         // score done, operator still in progress: the screen polls the state after 15 s
         user.data.put("is_zhima_auth", 2);
         user.data.put("is_operator_auth", 1);
-        user.data.put("is_have_wait_check", true);
+        user.data.put("apply", new com.alibaba.fastjson.JSONObject());
         server.push(user.id, "onChat", new com.alibaba.fastjson.JSONObject().fluentPut("type", "2"));
         AppRun.await(() -> "认证中".equals(text(R.id.unfinish4)));
         user.data.put("is_operator_auth", 2);
