@@ -36,7 +36,7 @@ public class CommonProActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg);
-        ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.title)).setText(getTitleText());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,14 +45,14 @@ public class CommonProActivity extends BaseActivity {
         });
         listView = (ListView) findViewById(R.id.listView);
         adapter = new SimpleAdapter(this, rows, R.layout.item_msg,
-                new String[]{"title", "content", "created_at"}, new int[]{R.id.title, R.id.content, R.id.time});
+                new String[]{"title", getContentKey(), "created_at"}, new int[]{R.id.title, R.id.content, R.id.time});
         listView.setAdapter(adapter);
         load();
     }
 
     private void load() {
         Params params = new Params();
-        params.setUrl(Constant.help + getIntent().getStringExtra("catid"));
+        params.setUrl(getUrl());
         params.setReqBean(new ReqBean());
         params.setContext(this);
         params.setMethod(Method.GET);
@@ -60,7 +60,7 @@ public class CommonProActivity extends BaseActivity {
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
-                JSONArray data = jsonObject.getJSONArray("data");
+                JSONArray data = getRows(jsonObject);
                 rows.clear();
                 if (data != null) {
                     for (int i = 0; i < data.size(); i++) {
@@ -69,7 +69,7 @@ public class CommonProActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
                 if (rows.isEmpty()) {
-                    setEmptyView(listView, "暂无内容");
+                    setEmptyView(listView, getEmptyText());
                 }
             }
 
@@ -79,5 +79,25 @@ public class CommonProActivity extends BaseActivity {
                 setNoNetView(listView, msg);
             }
         }).startRequest();
+    }
+
+    protected String getTitleText() {
+        return getIntent().getStringExtra("title");
+    }
+
+    protected String getUrl() {
+        return Constant.help + getIntent().getStringExtra("catid");
+    }
+
+    protected String getContentKey() {
+        return "content";
+    }
+
+    protected JSONArray getRows(JSONObject reply) {
+        return reply.getJSONArray("data");
+    }
+
+    protected String getEmptyText() {
+        return "暂无内容";
     }
 }
