@@ -1,36 +1,8 @@
 package com.design.ridemicrocredit4.Views.swipeRefresh;
 
-import android.content.Context;
-import android.view.View;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The items a SwipeMenuCreator puts behind one list row; OnMenuItemClickListener reports the
- * index of the tapped item.
+ * index of the tapped item. Only named by those two interfaces, which nothing implements.
  */
 public class SwipeMenu {
-    private final Context context;
-    private final List<View> menuItems = new ArrayList<>();
-
-    public SwipeMenu(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public void addMenuItem(View item) {
-        menuItems.add(item);
-    }
-
-    public List<View> getMenuItems() {
-        return menuItems;
-    }
-
-    public View getMenuItem(int index) {
-        return menuItems.get(index);
-    }
 }

@@ -98,9 +98,6 @@ public class HttpTask {
                 builder.header("Authorization", CUtils.getValueForXML(context, SharedAppXml.Type.token_type) + " " + token);
             }
         }
-        for (java.util.Map.Entry<String, String> header : params.getHeaders().entrySet()) {
-            builder.header(header.getKey(), header.getValue());
-        }
         return builder.build();
     }
 

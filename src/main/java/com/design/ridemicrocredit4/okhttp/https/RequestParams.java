@@ -15,7 +15,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Text and file parameters of one request and its extra headers. GET, DELETE and HEAD send the
+ * Text and file parameters of one request. GET, DELETE and HEAD send the
  * text parameters as a query; the other verbs as a form body, multipart when a file is present.
  */
 public class RequestParams {
@@ -24,7 +24,6 @@ public class RequestParams {
     private boolean showTip;
     private final List<Part> params = new ArrayList<>();
     private final Map<String, File> files = new LinkedHashMap<>();
-    private final Map<String, String> headers = new LinkedHashMap<>();
 
     public Context getContext() {
         return context;
@@ -64,14 +63,6 @@ public class RequestParams {
 
     public void addFormDataPart(String key, File file) {
         files.put(key, file);
-    }
-
-    public void addHeader(String name, String value) {
-        headers.put(name, value);
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
     }
 
     /** The url with the text parameters appended as a query. */
