@@ -112,8 +112,8 @@ public class AlipayAuthorizedActivity extends BaseActivity implements View.OnCli
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
                 dismissLoadingDialog();
-                // Only code "2000" shows the image. Any other code leaves the image empty and shows
-                // no message.
+                // Only code "2000" shows the image. Any other code reaches onFailure, which leaves
+                // the image empty and shows the server's msg.
                 if (jsonObject.getString("code").equals("2000")) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     // The qrCode field is turned into a bitmap by BitmapUtils and shown as the
