@@ -57,7 +57,8 @@ public class BuybackApi implements BackendServer.Module {
         public final String id, orderNo, userId, params, createdAt;
         public final Product product;
         public final int price;
-        public final long readyAt;
+        /** when the estimate is ready (System.currentTimeMillis) */
+        public volatile long readyAt;
         public volatile String status = OPEN, updatedAt;
         public volatile boolean sold, signed, sent;
         public volatile byte[] sign;

@@ -31,9 +31,7 @@ public class MeApi implements BackendServer.Module {
 
     static final int PAGE_SIZE = 10;
     /** status of a loan waiting for repayment (the only one that can be extended, renewed, paid) */
-    static final String DUE = "80";
-    /** overdue interest per day, on the loan money */
-    static final BigDecimal OVERDUE_RATE = new BigDecimal("0.01");
+    static final String DUE = HomeApi.DUE;
     static final String MCHNT_CD = "0002900F0096235";
 
     private final AtomicInteger orders = new AtomicInteger();
@@ -148,7 +146,7 @@ public class MeApi implements BackendServer.Module {
         String day = loan.getString("repayment_day");
         long late = day == null || !DUE.equals(loan.getString("status")) ? 0
                 : Math.max(0, ChronoUnit.DAYS.between(LocalDate.parse(day), LocalDate.now()));
-        BigDecimal overdue = money(loan.getString("loan_money")).multiply(OVERDUE_RATE).multiply(BigDecimal.valueOf(late));
+        BigDecimal overdue = money(loan.getString("loan_money")).multiply(HomeApi.OVERDUE_RATE).multiply(BigDecimal.valueOf(late));
         copy.put("is_overdue", late > 0);
         copy.put("overdue_days", String.valueOf(late));
         copy.put("overdue_money", overdue.setScale(2, RoundingMode.HALF_UP).toPlainString());

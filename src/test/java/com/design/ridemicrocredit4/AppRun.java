@@ -3,17 +3,21 @@ package com.design.ridemicrocredit4;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.design.ridemicrocredit4.utils.CUtils;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * For app tests: log a backend user in on this device, and wait for the app's HTTP answers.
+ * For app tests: log a backend user in on this device, wait for the app's HTTP answers, read the screen.
  */
 public final class AppRun {
 
@@ -35,5 +39,16 @@ public final class AppRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** The text of the activity's TextView with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast the app's own toast layout shows (after idling the main looper). */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.design.ridemicrocredit4.Views.NewVersionDialog;
 import com.design.ridemicrocredit4.activity.LoginSmsActivity;
 import com.design.ridemicrocredit4.fragment.UserFragment;
 
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import backend.AppApi;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,21 @@ public class MainActivityTest {
         TextView money = activity.findViewById(R.id.sxh_loan_money);
         AppRun.await(() -> "¥1,000.00".equals(money.getText().toString()));
         assertEquals("7天", ((TextView) activity.findViewById(R.id.sxh_loan_time)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        AppApi app = server.module(AppApi.class);
+        JSONObject current = app.latest;
+        app.latest = new JSONObject().fluentPut("version", "9.9").fluentPut("notice", "新功能");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
+            TextView latest = ShadowDialog.getLatestDialog().findViewById(R.id.latest_version);
+            assertTrue(latest.getText().toString().contains("9.9"));
+        } finally {
+            app.latest = current;
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.design.ridemicrocredit4.activity;
 
+import static com.design.ridemicrocredit4.AppRun.text;
+import static com.design.ridemicrocredit4.AppRun.toast;
 import static com.design.ridemicrocredit4.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.R;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,15 +82,6 @@ public class BuybackTest {
 
     private static Intent orderIntent(BuybackApi.Order order) {
         return new Intent().putExtra("order_id", order.id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
     private static Intent next(Activity activity) throws InterruptedException {
@@ -154,14 +145,14 @@ public class BuybackTest {
 
     @Test
     public void estimateShowsThePriceWhenReadyAndSellsToTheContractOrCardBinding() throws Exception {
-        api.estimateMillis = 500;
+        api.estimateMillis = 60000;
         BuybackApi.Order order = api.place(user.id, "p1", "64G,全新");
         CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "bind_bank_card", true);
         EstimateActivity screen = start(EstimateActivity.class, orderIntent(order));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(() -> "预估中".equals(text(screen, R.id.title)));
         assertTrue(!screen.findViewById(R.id.sell).isEnabled());
-        Thread.sleep(500);
+        order.readyAt = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await(() -> "预估完成".equals(text(screen, R.id.title)));
         assertEquals("￥800", text(screen, R.id.es_price));

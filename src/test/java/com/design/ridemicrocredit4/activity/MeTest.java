@@ -1,5 +1,7 @@
 package com.design.ridemicrocredit4.activity;
 
+import static com.design.ridemicrocredit4.AppRun.text;
+import static com.design.ridemicrocredit4.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,7 @@ import com.design.ridemicrocredit4.vo.LoanRecordLocalBean;
 import com.design.ridemicrocredit4.vo.RenewalVO;
 import com.fuiou.mobile.FyPay;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +68,11 @@ public class MeTest {
     public void login() {
         app = RuntimeEnvironment.getApplication();
         user = AppRun.login(app, server, "1390000" + (1000 + phones++));
+    }
+
+    /** The pay stand-ins answer unpaid again for whatever runs next. */
+    @After
+    public void unpaid() {
         FyPay.setAnswerPaid(false);
         PayTask.setAnswerPaid(false);
     }
@@ -83,14 +91,6 @@ public class MeTest {
     private static <T extends Activity> T start(Class<T> type, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras != null ? extras : new Bundle());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String customToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
     private static boolean dialogSays(String message) {
@@ -264,7 +264,7 @@ public class MeTest {
         KFCustomerActivity kf = start(KFCustomerActivity.class, null);
         kf.findViewById(R.id.copy).performClick();
         assertEquals("kefu_wx", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("复制成功", customToast());
+        assertEquals("复制成功", toast());
         Dialog kefu = new CommonToastDialog.Builder(kf).create();
         kefu.show();
         assertEquals("800800", ((TextView) kefu.findViewById(R.id.phone)).getText().toString());

@@ -120,10 +120,6 @@ public class CertificationTest {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void awaitToast(String text) throws InterruptedException {
         AppRun.await(() -> {
             Toast toast = ShadowToast.getLatestToast();
@@ -197,7 +193,7 @@ public class CertificationTest {
         user.data.put("user_name", "张三");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondCardActivity.class).putExtra("tag", "1").putExtra("tag2", "10");
         BondCardActivity card = Robolectric.buildActivity(BondCardActivity.class, intent).setup().get();
-        AppRun.await(() -> "张三".equals(text(card, R.id.name)));
+        AppRun.await(() -> "张三".equals(AppRun.text(card, R.id.name)));
         card.findViewById(R.id.sure).performClick();
         awaitToast("请先选择开户行");
         // the bank picked by hand, a card number with a wrong checksum
@@ -214,7 +210,7 @@ public class CertificationTest {
         // a right number: the lookup names its bank, the SMS code binds it
         ((TextView) card.findViewById(R.id.choice_card)).setText("");
         ((TextView) card.findViewById(R.id.edit_card)).setText("6222021234567894");
-        AppRun.await(() -> "工商银行".equals(text(card, R.id.choice_card)));
+        AppRun.await(() -> "工商银行".equals(AppRun.text(card, R.id.choice_card)));
         card.findViewById(R.id.send_code).performClick();
         CertApi cert = server.module(CertApi.class);
         AppRun.await(() -> cert.sms.containsKey(user.phone));
@@ -337,7 +333,7 @@ public class CertificationTest {
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
         tab.findViewById(R.id.publish).performClick();
         ReviewCompleteActivity done = Robolectric.buildActivity(ReviewCompleteActivity.class, started(host, ReviewCompleteActivity.class)).setup().get();
-        assertEquals("审核中", text(done, R.id.review_status));
+        assertEquals("审核中", AppRun.text(done, R.id.review_status));
         assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
     }
 
@@ -365,17 +361,17 @@ public class CertificationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RealVerifiedActivity real = Robolectric.buildActivity(RealVerifiedActivity.class).setup().get();
         pickImage(real, card("name=张三\nsex=男\nnation=汉\nbirth=1949-12-31\naddress=北京市朝阳区\nid=11010519491231002X"));
-        AppRun.await(() -> "11010519491231002X".equals(text(real, R.id.card_id)));
-        assertEquals("张三", text(real, R.id.name));
+        AppRun.await(() -> "11010519491231002X".equals(AppRun.text(real, R.id.card_id)));
+        assertEquals("张三", AppRun.text(real, R.id.name));
         real.findViewById(R.id.publish).performClick();
         pickImage(real, card("authority=北京市公安局朝阳分局\nvalid_date=2010.01.01-2030.01.01"));
-        AppRun.await(() -> "北京市公安局朝阳分局".equals(text(real, R.id.issuing_authority)));
+        AppRun.await(() -> "北京市公安局朝阳分局".equals(AppRun.text(real, R.id.issuing_authority)));
         real.findViewById(R.id.publish).performClick();
         awaitToast("实名认证成功");
         started(real, BasicCertificationAct1.class);
         assertEquals(2, user.data.getIntValue("is_id_card_auth"));
         RealVerifiedSuccessActivity done = Robolectric.buildActivity(RealVerifiedSuccessActivity.class).setup().get();
-        assertEquals("身份认证", text(done, R.id.title));
+        assertEquals("身份认证", AppRun.text(done, R.id.title));
     }
 
     @Test

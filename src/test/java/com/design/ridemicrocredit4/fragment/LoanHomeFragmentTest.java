@@ -1,5 +1,7 @@
 package com.design.ridemicrocredit4.fragment;
 
+import static com.design.ridemicrocredit4.AppRun.text;
+import static com.design.ridemicrocredit4.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ import com.design.ridemicrocredit4.activity.ExtendActivity;
 import com.design.ridemicrocredit4.activity.LoginSmsActivity;
 import com.design.ridemicrocredit4.activity.MsgActivity;
 import com.design.ridemicrocredit4.activity.WanNianLiActivity;
+import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.BannerLocalBean;
@@ -84,10 +86,6 @@ public class LoanHomeFragmentTest {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void tap(int id) {
         main.findViewById(id).performClick();
     }
@@ -96,11 +94,6 @@ public class LoanHomeFragmentTest {
     private TextView button() {
         ViewGroup panel = main.findViewById(R.id.loan_detail_content);
         return (TextView) panel.getChildAt(panel.getChildCount() - 1);
-    }
-
-    private String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
     }
 
     /** The next screen the app opened (system intents such as the permission request skipped). */
@@ -247,7 +240,7 @@ public class LoanHomeFragmentTest {
 
     @Test
     public void bannersShownCachedAndOpenTheirLink() throws InterruptedException {
-        server.module(StartApi.class).banners = JSONArray.parseArray("[{\"img\":\"\",\"banner_status\":\"1\",\"link\":\"http://127.0.0.1:18080/h5/a\"},"
+        server.module(StartApi.class).banners = JSONArray.parseArray("[{\"img\":\"\",\"banner_status\":\"1\",\"link\":\"" + Constant.HOST + "h5/a\"},"
                 + "{\"img\":\"\",\"banner_status\":\"0\",\"link\":\"\"}]");
         borrowAndConfirm();
         AutoScrollViewPager pager = main.findViewById(R.id.bannerViewPager);
@@ -257,7 +250,7 @@ public class LoanHomeFragmentTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
-        assertEquals("http://127.0.0.1:18080/h5/a", follow(CommonH5Activity.class, next()).getIntent().getStringExtra("url"));
+        assertEquals(Constant.HOST + "h5/a", follow(CommonH5Activity.class, next()).getIntent().getStringExtra("url"));
         assertNull(next());
     }
 

@@ -1,14 +1,11 @@
 package com.design.ridemicrocredit4.okhttp.https;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.okhttp.https.bean.ReqBean;
-import com.design.ridemicrocredit4.utils.CUtils;
-import com.netease.pomelo.PomeloClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,12 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.AppApi;
 import backend.BackendServer;
 import okhttp3.Headers;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpAndPushTest {
+public class HttpRequestTest {
 
     private static BackendServer server;
 
@@ -82,19 +78,6 @@ public class HttpAndPushTest {
     }
 
     @Test
-    public void updateOffersTheNewerVersionOnlyToAnOlderApp() throws Exception {
-        server.module(AppApi.class).latest = new JSONObject().fluentPut("version", "1.2.0").fluentPut("url", "u");
-        VersionReq bean = new VersionReq();
-        bean.setApp_version("1.1.9");
-        assertEquals("1.2.0", send(Constant.update, Method.GET, bean).json.getJSONObject("data").getString("version"));
-        bean.setApp_version("1.10");
-        assertNull(send(Constant.update, Method.GET, bean).json.get("data"));
-
-        server.module(AppApi.class).appIsShow = false;
-        assertEquals(false, send(Constant.APP_STATUS, Method.GET, new ReqBean()).json.getJSONObject("data").get("app_is_show"));
-    }
-
-    @Test
     public void getSendsTheBeanAsQueryAndPostWithAFileAsMultipart() throws Exception {
         JSONObject data = send(Constant.HOST + "test/echo", Method.GET, new VersionReq()).json.getJSONObject("data");
         assertEquals("GET", data.getString("method"));
@@ -114,9 +97,7 @@ public class HttpAndPushTest {
         assertEquals(401, noToken.code);
         assertEquals("登录已失效,请重新登录", noToken.msg);
 
-        BackendServer.User user = server.user("13800000000");
-        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "access_token", server.issueToken(user));
-        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "token_type", "Bearer");
+        BackendServer.User user = AppRun.login(RuntimeEnvironment.getApplication(), server, "13800000000");
         assertEquals(user.id, send(Constant.HOST + "test/me", Method.GET, new ReqBean()).json.getString("data"));
     }
 
@@ -129,27 +110,5 @@ public class HttpAndPushTest {
         Reply unreachable = send("http://127.0.0.1:1/api/app/status", Method.GET, new ReqBean());
         assertEquals(BaseHttpRequestCallback.ERROR_RESPONSE_NULL, unreachable.code);
         assertEquals("网络连接失败,请检查网络", unreachable.msg);
-    }
-
-    @Test
-    public void enteredPushClientReceivesOnChat() throws Exception {
-        PomeloClient gate = new PomeloClient(Constant.TCP_IP, Constant.TCP_PORT);
-        gate.init();
-        org.json.JSONObject[] entry = new org.json.JSONObject[1];
-        gate.request("gate.gateHandler.queryEntry", new org.json.JSONObject().put("uid", "7"), msg -> entry[0] = msg);
-        AppRun.await(() -> entry[0] != null);
-        gate.disconnect();
-
-        PomeloClient client = new PomeloClient(entry[0].getString("host"), entry[0].getInt("port"));
-        client.init();
-        org.json.JSONObject[] got = new org.json.JSONObject[2];
-        client.request("connector.entryHandler.enter", new org.json.JSONObject().put("username", "7").put("rid", "9527"),
-                msg -> got[0] = msg);
-        client.on("onChat", event -> got[1] = event.getMessage());
-        AppRun.await(() -> got[0] != null);
-        server.push("7", "onChat", new JSONObject().fluentPut("type", "1"));
-        AppRun.await(() -> got[1] != null);
-        assertEquals("1", got[1].getJSONObject("body").getString("type"));
-        client.disconnect();
     }
 }
