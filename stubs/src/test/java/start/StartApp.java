@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.design.ridemicrocredit4.MainActivity;
+import com.design.ridemicrocredit4.R;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,8 +50,9 @@ public class StartApp {
             BackendServer server = new BackendServer().start();
             try {
                 MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-                // let the screen's requests answer
-                for (int i = 0; i < 150; i++) {
+                // let the screen's requests answer: the home tab's offer replaces its placeholder amount
+                TextView money = activity.findViewById(R.id.sxh_loan_money);
+                for (int i = 0; i < 500 && "¥0.00".contentEquals(money.getText()); i++) {
                     Shadows.shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(20);
                 }
