@@ -190,7 +190,8 @@ public class BackendServer {
     }
 
     public BackendServer start() throws IOException {
-        executor = Executors.newCachedThreadPool();
+        // one request at a time: the modules share each user's state without locks
+        executor = Executors.newSingleThreadExecutor();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Constant.PORT), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,12 @@ public final class AppRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Waits until no HTTP call of the app runs: a reload asked for before the test changes the
+     * backend's data then can't answer after the reload that the change's push asks for. */
+    public static void settle() throws InterruptedException {
+        await(() -> OkHttpCallManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** The text of the activity's TextView with that id. */

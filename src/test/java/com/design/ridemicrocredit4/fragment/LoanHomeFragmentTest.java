@@ -131,6 +131,8 @@ public class LoanHomeFragmentTest {
         while (next() != null) {
             // drop the home screen the confirmation opened
         }
+        AppRun.await(() -> shown(R.id.loan_detail_content));
+        AppRun.settle();
     }
 
     @Test
@@ -202,6 +204,7 @@ public class LoanHomeFragmentTest {
         AppRun.await(() -> button().getText().toString().equals("立即绑卡") && button().isShown());
         button().performClick();
         opened(BondCardActivity.class);
+        AppRun.settle();
         user.data.put("is_bind_bank_card", true);
         server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
         AppRun.await(() -> button().getText().toString().equals("立即拿钱"));
@@ -216,6 +219,8 @@ public class LoanHomeFragmentTest {
         user.data.put("is_bind_bank_card", true);
         user.data.put("bank_card_last_four_number", "6789");
         server.module(HomeApi.class).review(user, true);
+        AppRun.await(() -> button().getText().toString().equals("立即拿钱"));
+        AppRun.settle();
         server.module(HomeApi.class).confirm(user, "2000", "14");
         AppRun.await(() -> shown(R.id.repayment_home_layout));
         assertEquals("距离您的还款日还有", text(main, R.id.repay_title));
@@ -228,11 +233,13 @@ public class LoanHomeFragmentTest {
         assertEquals("6789", extend.getStringExtra("bankcardnum"));
         tap(R.id.wenhao);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppRun.settle();
         loan.put("repayment_day", LocalDate.now().minusDays(2).toString());
         server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
         AppRun.await(() -> text(main, R.id.repay_title).equals("您已逾期"));
         assertEquals("2天", text(main, R.id.repay_days));
         assertEquals("¥2114.67", text(main, R.id.yinghuan));
+        AppRun.settle();
         loan.put("repayment_day", LocalDate.now().toString());
         server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
         AppRun.await(() -> shown(R.id.hk_today));
