@@ -159,22 +159,20 @@ public class MeApi implements BackendServer.Module {
 
     /** Moves the repayment day on by days and records the renewal with its fees. */
     private static void prolong(JSONObject loan, int days, BigDecimal poundage, BigDecimal service) {
-        synchronized (loan) {
-            LocalDate from = LocalDate.parse(loan.getString("repayment_day"));
-            loan.put("repayment_day", from.plusDays(days).toString());
-            JSONArray renewals = loan.getJSONArray("renewal_data");
-            if (renewals == null) {
-                renewals = new JSONArray();
-                loan.put("renewal_data", renewals);
-            }
-            renewals.add(new JSONObject(true)
-                    .fluentPut("cycle", String.valueOf(days))
-                    .fluentPut("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
-                    .fluentPut("poundage_fee", poundage.toPlainString())
-                    .fluentPut("service_fee", service.toPlainString()));
-            loan.put("is_renewal", true);
-            loan.put("renewal_times", String.valueOf(renewals.size()));
+        LocalDate from = LocalDate.parse(loan.getString("repayment_day"));
+        loan.put("repayment_day", from.plusDays(days).toString());
+        JSONArray renewals = loan.getJSONArray("renewal_data");
+        if (renewals == null) {
+            renewals = new JSONArray();
+            loan.put("renewal_data", renewals);
         }
+        renewals.add(new JSONObject(true)
+                .fluentPut("cycle", String.valueOf(days))
+                .fluentPut("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                .fluentPut("poundage_fee", poundage.toPlainString())
+                .fluentPut("service_fee", service.toPlainString()));
+        loan.put("is_renewal", true);
+        loan.put("renewal_times", String.valueOf(renewals.size()));
     }
 
     /** The Alipay order for the loan's amount, with the private key and the sign the app checks:
