@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.config.Constant;
@@ -19,9 +20,11 @@ import com.design.ridemicrocredit4.network.HttpCallBack;
 import com.design.ridemicrocredit4.network.Params;
 import com.design.ridemicrocredit4.okhttp.https.Method;
 import com.design.ridemicrocredit4.utils.ACache;
+import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.counttimmer.CountTimer;
 import com.design.ridemicrocredit4.utils.counttimmer.CountTimerCallBack;
 import com.design.ridemicrocredit4.vo.LoginVo;
+import com.design.ridemicrocredit4.vo.Meta;
 import com.design.ridemicrocredit4.vo.ValicodeVO;
 
 import okhttp3.Headers;
@@ -234,10 +237,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                     super.onSuccess(headers, jsonObject, flag);
-                    // On success the entered phone number is cached under "phone" before the
-                    // screen closes.
+                    // On success the reply's token ("meta") is stored and the entered phone number
+                    // is cached under "phone" before the screen closes.
                     if (jsonObject.getString("code").equals("2000")) {
-                        jsonObject.getJSONObject("data");
+                        Meta meta = JSON.parseObject(jsonObject.getString("meta"), Meta.class);
+                        CUtils.setValueToXML(LoginActivity.this, "access_token", meta.getAccess_token());
+                        CUtils.setValueToXML(LoginActivity.this, "token_type", meta.getToken_type());
                         aCache.put("phone", et_login_account.getText().toString());
                         finish();
                     } else {

@@ -191,6 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 mIntent.setClass(RegisterActivity.this, CommonH5Activity.class);
                 mIntent.putExtra("title", "借款合同");
+                mIntent.putExtra("url", Constant.JKHT);
                 startActivity(mIntent);
 
                 break;

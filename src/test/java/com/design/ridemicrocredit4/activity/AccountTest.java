@@ -78,6 +78,8 @@ public class AccountTest {
 
     private static void register(String phone, String password) throws InterruptedException {
         Activity a = Robolectric.setupActivity(RegisterActivity.class);
+        tap(a, R.id.xieyi);
+        assertEquals(Constant.JKHT, next(a).getStringExtra("url"));
         type(a, R.id.code_edt, sendCode(a, phone));
         type(a, R.id.password_edt, password);
         tap(a, R.id.reset_btn);
@@ -120,7 +122,7 @@ public class AccountTest {
     }
 
     @Test
-    public void codeLoginSendsPhoneAndCode() throws Exception {
+    public void codeLoginStoresTheIssuedToken() throws Exception {
         Activity a = Robolectric.setupActivity(LoginActivity.class);
         type(a, R.id.account_edt, "13800000003");
         tap(a, R.id.send_code);
@@ -130,6 +132,8 @@ public class AccountTest {
         tap(a, R.id.login_btn);
         AppRun.await(a::isFinishing);
         assertEquals("13800000003", ACache.get(a).getAsString("phone"));
+        assertEquals("13800000003", server.tokens.get(pref(SharedAppXml.Type.TOKEN)).phone);
+        assertEquals("Bearer", pref(SharedAppXml.Type.token_type));
     }
 
     @Test
