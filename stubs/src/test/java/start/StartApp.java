@@ -1,18 +1,25 @@
-// The start command's launcher (not a test): starts the backend stand-in, then the app's launcher
-// screen MainActivity under Robolectric, as a device would; prints the texts of the views the
-// screen shows and saves a picture of it to target/start.png.
+// The start command's launcher (not a test): starts the backend stand-in, then one of the app's
+// launcher screens under Robolectric, as a device would: MainActivity, or the buy-back part's
+// BuybackActivity when the argument names it; prints the texts of the views the screen shows and
+// saves a picture of it to target/start.png.
 package start;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
 import com.design.ridemicrocredit4.R;
+import com.design.ridemicrocredit4.Views.AppTabHost;
+import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
+import com.design.ridemicrocredit4.activity.BuybackActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +39,8 @@ public class StartApp {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // Robolectric loads Run in its own class loader: the screen's name goes by a system property
+        System.setProperty("start.screen", args.length > 0 ? args[0] : "MainActivity");
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -49,20 +57,30 @@ public class StartApp {
         public void start() throws Exception {
             BackendServer server = new BackendServer().start();
             try {
-                MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-                // let the screen's requests answer: the home tab's offer replaces its placeholder amount
-                TextView money = activity.findViewById(R.id.sxh_loan_money);
-                for (int i = 0; i < 500 && "¥0.00".contentEquals(money.getText()); i++) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(20);
+                AppTabHost tabHost;
+                if (BuybackActivity.class.getSimpleName().equals(System.getProperty("start.screen"))) {
+                    BuybackActivity activity = Robolectric.buildActivity(BuybackActivity.class).setup().get();
+                    // the phone list of the first tab loads its first page
+                    ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+                    AppRun.await(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+                    tabHost = activity.tabHost;
+                } else {
+                    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                    // the home tab's offer replaces its placeholder amount
+                    TextView money = activity.findViewById(R.id.sxh_loan_money);
+                    AppRun.await(() -> !"¥0.00".contentEquals(money.getText()));
+                    tabHost = activity.tabHost;
                 }
-                // Robolectric's TabHost keeps the tab indicators on itself; a device has them in the TabWidget.
-                while (activity.tabHost.getChildCount() > 1) {
-                    View tab = activity.tabHost.getChildAt(1);
-                    activity.tabHost.removeView(tab);
+                // Robolectric's TabHost keeps the tab indicators on itself and selects none; a device
+                // has them in the TabWidget, the current one selected.
+                while (tabHost.getChildCount() > 1) {
+                    View tab = tabHost.getChildAt(1);
+                    tabHost.removeView(tab);
                     tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                    activity.tabHost.getTabWidget().addView(tab);
+                    tabHost.getTabWidget().addView(tab);
                 }
+                tabHost.getTabWidget().setCurrentTab(tabHost.getCurrentTab());
+                Activity activity = (Activity) tabHost.getContext();
                 View root = activity.getWindow().getDecorView();
                 root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
@@ -81,7 +99,8 @@ public class StartApp {
         }
 
         private static void print(View view) {
-            if (!view.isShown()) {
+            // what is on the screen: shown, and not out of it (the buy-back tab's second page)
+            if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -426,6 +426,16 @@ public class MainActivity extends BaseActivity {
         super.onPause();
     }
 
+    /**
+     * One MainActivity in its task (singleTask): a screen that starts it again reaches this one, and
+     * its intent becomes this activity's, so onResume reads the new "id" extra.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     @Override
     protected void onResume() {
         isForeground = true;
