@@ -3,7 +3,7 @@
 // card prefix), SMS codes and card binding, ID-card image uploads and ID data, the OCR service
 // stand-in and the Alipay QR record. State lives in User.data under the AuthDetailVo keys
 // (is_id_card_auth, is_operator_auth, is_zhima_auth: 2 done, 1 in progress) and is_bind_bank_card;
-// each change pushes "onChat" type "2".
+// each change (StartApi's is_basic_auth too) keeps is_all_auth and pushes "onChat" type "2".
 //
 // The OCR stand-in answers the OCR client's request (the JVM's http proxy points its fixed address
 // at this server, so it arrives as path youtu/ocrapi/idcardocr). It reads the card's fields from
@@ -230,8 +230,14 @@ public class CertApi implements BackendServer.Module {
         return user;
     }
 
-    private void change(BackendServer.User user, String key, Object value) {
+    /** Stores a step's state, keeps is_all_auth true exactly when all five steps are done, and pushes. */
+    void change(BackendServer.User user, String key, Object value) {
         user.data.put(key, value);
+        boolean all = user.data.getBooleanValue("is_bind_bank_card");
+        for (String step : new String[]{"is_id_card_auth", "is_operator_auth", "is_zhima_auth", "is_basic_auth"}) {
+            all &= user.data.getIntValue(step) == 2;
+        }
+        user.data.put("is_all_auth", all);
         server.push(user.id, "onChat", new JSONObject().fluentPut("type", "2"));
     }
 

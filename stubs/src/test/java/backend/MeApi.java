@@ -1,6 +1,6 @@
 // Backend stand-in module: the "me" tab's loan endpoints over the shared store's User.loans
 // (records by page, one loan's detail, extension and renewal requests, Fuiou pay parameters, the
-// Alipay order data) and the insurance letter of the user's latest loan.
+// Alipay order data), the insurance letter of the user's latest loan and what the user owes (for userInfo).
 package backend;
 
 import static backend.BackendServer.ok;
@@ -137,6 +137,21 @@ public class MeApi implements BackendServer.Module {
             }
         }
         throw new BackendServer.Fail("4001", "暂无待还借款");
+    }
+
+    /** Writes what the user owes where userInfo reads it: need_repayment_money, the sum of the
+     * repayment money (overdue included) of the loans waiting for repayment, and need_repayment_times, their count. */
+    static void owed(BackendServer.User user) {
+        BigDecimal sum = new BigDecimal("0.00");
+        int times = 0;
+        for (JSONObject loan : user.loans) {
+            if (DUE.equals(loan.getString("status"))) {
+                sum = sum.add(view(loan).getBigDecimal("repayment_money"));
+                times++;
+            }
+        }
+        user.data.put("need_repayment_money", sum.toPlainString());
+        user.data.put("need_repayment_times", times);
     }
 
     /** A copy of the loan with its overdue state worked out for today. */

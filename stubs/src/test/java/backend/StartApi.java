@@ -74,6 +74,7 @@ public class StartApi implements BackendServer.Module {
         });
         server.route(Constant.userInfo, req -> {
             BackendServer.User user = req.user();
+            MeApi.owed(user);
             return ok(pick(user, INFO).fluentPut("phone", user.phone)
                     .fluentPut("bind_bank_card", get(user, "is_bind_bank_card")));
         });
@@ -91,8 +92,7 @@ public class StartApi implements BackendServer.Module {
                     user.data.put(key, req.param(key));
                 }
             }
-            user.data.put("is_basic_auth", 2);
-            server.push(user.id, "onChat", new JSONObject().fluentPut("type", "2"));
+            server.module(CertApi.class).change(user, "is_basic_auth", 2);
             return ok();
         });
         server.route(Constant.addressBook, req -> {

@@ -218,10 +218,12 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Replaces the whole list with items rather than appending, then redraws it.
+     * Clears the list on a refresh (isClear), adds items, then redraws it.
      */
     private void showRankView(@NonNull List<LoanRecordBean> items) {
-        mList.clear();
+        if (isClear) {
+            mList.clear();
+        }
         mList.addAll(items);
         adapter.notifyDataSetChanged();
     }

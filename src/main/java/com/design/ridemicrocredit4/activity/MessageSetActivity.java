@@ -47,6 +47,9 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
             case R.id.back:
                 finish();
                 break;
+            case R.id.all_toggle:
+                toggle.toggled();
+                break;
         }
     }
 }

@@ -22,6 +22,7 @@ import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.Views.CommonToastDialog;
+import com.design.ridemicrocredit4.Views.SettingToggleView;
 import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
@@ -104,15 +105,18 @@ public class MeTest {
     }
 
     @Test
-    public void profileShowsTheUserAndMyCardAsksForIdentityThenOpensTheCardBindingAfterAPush() throws Exception {
-        user.data.fluentPut("need_repayment_money", "1070.00").fluentPut("need_repayment_times", 1).fluentPut("is_all_auth", true);
+    public void profileShowsTheUserWhatTheDueLoansOweAndMyCardAsksForIdentityThenOpensTheCardBindingAfterAPush() throws Exception {
+        loan(1000, "80").put("repayment_day", LocalDate.now().minusDays(2).toString());
+        loan(2000, "80");
+        loan(500, "100");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.await(() -> "1".equals(CUtils.getValueForXML(app, SharedAppXml.Type.isconnect)));
         main.tabHost.setCurrentTab(2);
-        AppRun.await(() -> text(main, R.id.counts).equals("1笔"));
+        AppRun.await(() -> text(main, R.id.counts).equals("2笔"));
         assertEquals("用户名 - " + user.phone, text(main, R.id.tel));
-        assertEquals("已认证", text(main, R.id.auth));
-        assertEquals("1070.00元", text(main, R.id.amountRepaid));
+        assertEquals("未认证", text(main, R.id.auth));
+        // 1070 with two days overdue (1% a day) and 2070
+        assertEquals("3160.00元", text(main, R.id.amountRepaid));
         assertEquals("请绑定您的银行卡", text(main, R.id.please_bond));
 
         while (next(main) != null) {
@@ -132,7 +136,7 @@ public class MeTest {
     }
 
     @Test
-    public void loanRecordsPageOnPullUpAreCachedAndOpenTheDetail() throws Exception {
+    public void loanRecordsAddThePageOnPullUpAreCachedAndOpenTheDetail() throws Exception {
         for (int i = 0; i < 12; i++) {
             loan(1000 + i, "100");
         }
@@ -142,10 +146,10 @@ public class MeTest {
         assertTrue(LitePal.findFirst(LoanRecordLocalBean.class).getData().contains("JK" + user.id + "12"));
 
         records.onPullUpToRefresh(null);
-        AppRun.await(() -> list.getAdapter().getCount() == 2);
+        AppRun.await(() -> list.getAdapter().getCount() == 12);
         assertTrue(LitePal.findFirst(LoanRecordLocalBean.class).getData().contains("JK" + user.id + "1\""));
 
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(11);
         Intent detail = next(records);
         assertEquals(LoanRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("loan_id"));
@@ -273,6 +277,8 @@ public class MeTest {
 
         MessageSetActivity set = start(MessageSetActivity.class, null);
         assertEquals(app.getString(R.string.message_setting), text(set, R.id.title));
+        set.findViewById(R.id.all_toggle).performClick();
+        assertTrue(((SettingToggleView) set.findViewById(R.id.all_toggle)).getToggle());
         set.findViewById(R.id.back).performClick();
         assertTrue(set.isFinishing());
     }

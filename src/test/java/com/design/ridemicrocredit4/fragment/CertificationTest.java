@@ -282,6 +282,19 @@ public class CertificationTest {
     }
 
     @Test
+    public void theLastStepDoneShowsCertifiedOnTheMeTab() throws Exception {
+        for (String key : new String[]{"is_operator_auth", "is_zhima_auth", "is_basic_auth"}) {
+            user.data.put(key, 2);
+        }
+        user.data.fluentPut("is_bind_bank_card", true).fluentPut("bank_card_last_four_number", "7894");
+        open();
+        tab.findViewById(R.id.authentication).performClick();
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
+        main.tabHost.setCurrentTab(2);
+        AppRun.await(() -> "已认证".equals(AppRun.text(main, R.id.auth)));
+    }
+
+    @Test
     public void everyStepDoneAppliesForTheLoan() throws Exception {
         for (String key : new String[]{"is_id_card_auth", "is_operator_auth", "is_zhima_auth", "is_basic_auth"}) {
             user.data.put(key, 2);
