@@ -1,10 +1,18 @@
-// Backend stand-in module: app-wide endpoints (APP_STATUS, update) and the H5 pages under h5/.
+// Backend stand-in module: app-wide endpoints (APP_STATUS, update), the H5 pages under h5/ and the
+// banner's default image h5/banner.png (a plain grey PNG).
 package backend;
 
 import static backend.BackendServer.ok;
 
 import com.alibaba.fastjson.JSONObject;
 import com.design.ridemicrocredit4.config.Constant;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class AppApi implements BackendServer.Module {
 
@@ -26,6 +34,15 @@ public class AppApi implements BackendServer.Module {
         });
         server.route(Constant.HOST + "h5/", req ->
                 "<html><head><meta charset=\"utf-8\"></head><body><h3>" + req.rest + "</h3></body></html>");
+        server.route(Constant.HOST + "h5/banner.png", req -> {
+            BufferedImage image = new BufferedImage(64, 24, BufferedImage.TYPE_INT_RGB);
+            Graphics graphics = image.getGraphics();
+            graphics.setColor(Color.LIGHT_GRAY);
+            graphics.fillRect(0, 0, 64, 24);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        });
     }
 
     /** Compares dotted versions number by number; what is missing or not a number counts as 0. */

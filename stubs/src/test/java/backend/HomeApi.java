@@ -65,14 +65,14 @@ public class HomeApi implements BackendServer.Module {
         });
     }
 
-    /** Writes the user's home state where indexStatus reads it (home_status, loan_status, the open
-     * loan's logs, and loan, the due loan as of today), from the user's open loan. */
+    /** Writes the user's home state where indexStatus reads it (home_status, loan_status, the latest
+     * loan's logs whatever its status, and loan, the due loan as of today), from the user's open loan. */
     public void sync(BackendServer.User user) {
         JSONObject loan = open(user);
         String status = loan == null ? "" : loan.getString("status");
         user.data.put("home_status", loan == null ? 0 : DUE.equals(status) ? 2 : 1);
         user.data.put("loan_status", status);
-        user.data.put("logs", loan == null ? null : loan.get("logs"));
+        user.data.put("logs", user.loans.isEmpty() ? null : user.loans.get(user.loans.size() - 1).get("logs"));
         user.data.put("loan", DUE.equals(status) ? due(user, loan) : null);
     }
 

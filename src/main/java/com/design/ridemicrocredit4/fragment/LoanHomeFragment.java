@@ -754,6 +754,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
             repay_title.setText("距离您的还款日还有");
             repay_title.setVisibility(View.VISIBLE);
             repay_days.setText(waitHKBean.getDays() + "天");
+            repay_days.setVisibility(View.VISIBLE);
+            hk_today.setVisibility(View.GONE);
         } else if (waitHKBean.getStatus() == 0) {
             yuqi_bg.setBackgroundResource(R.mipmap.huankuan_bg);
             repay_title.setVisibility(View.INVISIBLE);
@@ -765,6 +767,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
             repay_title.setText("您已逾期");
             repay_title.setVisibility(View.VISIBLE);
             repay_days.setText(waitHKBean.getDays() + "天");
+            repay_days.setVisibility(View.VISIBLE);
+            hk_today.setVisibility(View.GONE);
         }
         expiry_date.setText(waitHKBean.getRepayment_day());
         yinghuan.setText("¥" + waitHKBean.getRepayment_money());

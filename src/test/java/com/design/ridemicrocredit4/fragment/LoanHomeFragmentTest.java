@@ -3,6 +3,7 @@ package com.design.ridemicrocredit4.fragment;
 import static com.design.ridemicrocredit4.AppRun.text;
 import static com.design.ridemicrocredit4.AppRun.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,26 @@ public class LoanHomeFragmentTest {
         AppRun.settle();
     }
 
+    /** Borrows, gets it approved and paid out to card 6789: the home tab shows the due loan. */
+    private JSONObject borrowToDue() throws InterruptedException {
+        borrowAndConfirm();
+        user.data.put("is_bind_bank_card", true);
+        user.data.put("bank_card_last_four_number", "6789");
+        server.module(HomeApi.class).review(user, true);
+        AppRun.await(() -> button().getText().toString().equals("立即拿钱"));
+        AppRun.settle();
+        server.module(HomeApi.class).confirm(user, "2000", "14");
+        AppRun.await(() -> shown(R.id.repayment_home_layout));
+        return user.loans.get(0);
+    }
+
+    /** Moves the loan's repayment day days from today and pushes the change. */
+    private void moveDay(JSONObject loan, int days) throws InterruptedException {
+        AppRun.settle();
+        loan.put("repayment_day", LocalDate.now().plusDays(days).toString());
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+    }
+
     @Test
     public void newUserOfferAndBorrowGoesToCertification() throws InterruptedException {
         open();
@@ -214,15 +235,7 @@ public class LoanHomeFragmentTest {
 
     @Test
     public void repaymentDuePanelExtendAndFees() throws InterruptedException {
-        borrowAndConfirm();
-        JSONObject loan = user.loans.get(0);
-        user.data.put("is_bind_bank_card", true);
-        user.data.put("bank_card_last_four_number", "6789");
-        server.module(HomeApi.class).review(user, true);
-        AppRun.await(() -> button().getText().toString().equals("立即拿钱"));
-        AppRun.settle();
-        server.module(HomeApi.class).confirm(user, "2000", "14");
-        AppRun.await(() -> shown(R.id.repayment_home_layout));
+        JSONObject loan = borrowToDue();
         assertEquals("距离您的还款日还有", text(main, R.id.repay_title));
         assertEquals("14天", text(main, R.id.repay_days));
         assertEquals("¥2074.67", text(main, R.id.yinghuan));
@@ -233,16 +246,34 @@ public class LoanHomeFragmentTest {
         assertEquals("6789", extend.getStringExtra("bankcardnum"));
         tap(R.id.wenhao);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppRun.settle();
-        loan.put("repayment_day", LocalDate.now().minusDays(2).toString());
-        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        moveDay(loan, -2);
         AppRun.await(() -> text(main, R.id.repay_title).equals("您已逾期"));
         assertEquals("2天", text(main, R.id.repay_days));
         assertEquals("¥2114.67", text(main, R.id.yinghuan));
-        AppRun.settle();
-        loan.put("repayment_day", LocalDate.now().toString());
-        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        moveDay(loan, 0);
         AppRun.await(() -> shown(R.id.hk_today));
+    }
+
+    @Test
+    public void dueTodayThenMovedOnShowsTheDaysLeftAgain() throws InterruptedException {
+        JSONObject loan = borrowToDue();
+        moveDay(loan, 0);
+        AppRun.await(() -> shown(R.id.hk_today));
+        moveDay(loan, 7);
+        AppRun.await(() -> text(main, R.id.repay_days).equals("7天"));
+        assertTrue(shown(R.id.repay_days));
+        assertFalse(shown(R.id.hk_today));
+    }
+
+    @Test
+    public void refusedLoanNoticeInTheMessageCentre() throws InterruptedException {
+        borrowAndConfirm();
+        server.module(HomeApi.class).review(user, false);
+        AppRun.await(() -> shown(R.id.old_user_layout2));
+        tap(R.id.btn_message);
+        ListView messages = follow(MsgActivity.class, next()).findViewById(R.id.listView);
+        AppRun.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3);
+        assertEquals("很遗憾,您的借款申请未通过审核", ((Map<?, ?>) messages.getAdapter().getItem(2)).get("remark"));
     }
 
     @Test
