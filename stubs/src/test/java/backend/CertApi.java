@@ -1,7 +1,7 @@
-// Backend stand-in module: certification. Face-check orders and their notify (identity), the
-// operator and credit-score pages with their scores, the card-number lookup (checksum and bank by
-// card prefix), SMS codes and card binding, ID-card image uploads and ID data, the OCR service
-// stand-in and the Alipay QR record. State lives in User.data under the AuthDetailVo keys
+// Backend stand-in module: certification. Face-check orders and their notify (identity, with the
+// holder's name and ID number), the operator and credit-score pages with their scores, the
+// card-number lookup (checksum and bank by card prefix), SMS codes and card binding, ID-card image
+// uploads and ID data, the OCR service stand-in and the Alipay QR record. State lives in User.data under the AuthDetailVo keys
 // (is_id_card_auth, is_operator_auth, is_zhima_auth: 2 done, 1 in progress) and is_bind_bank_card;
 // each change pushes "onChat" type "2".
 //
@@ -73,6 +73,8 @@ public class CertApi implements BackendServer.Module {
                 throw new BackendServer.Fail("4004", "订单不存在");
             }
             if ("000000".equals(req.param("ret_code")) && "T".equals(req.param("result_auth"))) {
+                user.data.put("user_name", req.param("id_name"));
+                user.data.put("user_id_card", req.param("id_no"));
                 change(user, "is_id_card_auth", 2);
             }
             return ok();

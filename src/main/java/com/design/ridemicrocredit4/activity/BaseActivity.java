@@ -3,6 +3,7 @@ package com.design.ridemicrocredit4.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -173,6 +174,18 @@ public class BaseActivity extends AppCompatActivity implements ShortcutManager.S
                 toast.show();
             }
         });
+    }
+
+    /**
+     * Passes the answer to a request the activity made on to its fragments (the support library
+     * hands only a fragment's own requests to it).
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,13 +157,36 @@ public class CertificationTest {
         }
     }
 
+    /** Types the holder into the face check's dialog and goes on with the check. */
+    private static void faceCheck(String name, String idNo) throws Exception {
+        AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
+        ((TextView) form.getChildAt(0)).setText(name);
+        ((TextView) form.getChildAt(1)).setText(idNo);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void identityPassesTheFaceCheckThenOpensTheOperatorStep() throws Exception {
         open();
         tab.findViewById(R.id.authentication).performClick();
+        faceCheck("张三", "11010519491231002X");
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("运营商认证", started(main, CommonH5Activity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void cardScreenShowsTheHolderTypedInTheFaceCheck() throws Exception {
+        open();
+        tab.findViewById(R.id.authentication).performClick();
+        faceCheck("李四", "110105194912310037");
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
+        tab.findViewById(R.id.bindcard_cer).performClick();
+        BondCardActivity card = Robolectric.buildActivity(BondCardActivity.class, started(main, BondCardActivity.class)).setup().get();
+        AppRun.await(() -> "李四".equals(AppRun.text(card, R.id.name)));
+        assertEquals("110105194912310037", AppRun.text(card, R.id.id_card));
     }
 
     /** Sends the authorisation page's form, as the page does in the web view. */
@@ -254,6 +281,19 @@ public class CertificationTest {
         activity.findViewById(button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(Phone.CONTENT_URI, row)));
+    }
+
+    @Test
+    public void grantingContactsAfterTheTabAsksOpensThePicker() throws Exception {
+        user.data.put("is_id_card_auth", 2);
+        open();
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
+        tab.findViewById(R.id.rv_contact).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, ask.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        started(main, ChoseContactsActivity.class);
     }
 
     @Test
