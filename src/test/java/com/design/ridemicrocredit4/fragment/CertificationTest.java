@@ -329,6 +329,7 @@ public class CertificationTest {
         user.data.fluentPut("is_bind_bank_card", true).fluentPut("bank_card_last_four_number", "7894");
         open();
         tab.findViewById(R.id.authentication).performClick();
+        faceCheck("王五", "110105194912310053");
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish1)));
         main.tabHost.setCurrentTab(2);
         AppRun.await(() -> "已认证".equals(AppRun.text(main, R.id.auth)));
