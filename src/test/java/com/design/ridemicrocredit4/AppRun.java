@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -46,6 +50,21 @@ public final class AppRun {
      * backend's data then can't answer after the reload that the change's push asks for. */
     public static void settle() throws InterruptedException {
         await(() -> OkHttpCallManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Delivers an intent for MainActivity as the host does by the manifest's launch mode: a
+     * singleTask MainActivity takes it as a new intent; else a new one starts, and
+     * FLAG_ACTIVITY_CLEAR_TOP then ends the running one. Returns the MainActivity that shows. */
+    public static MainActivity startMain(ActivityController<MainActivity> running, Intent intent) {
+        ActivityInfo info = intent.resolveActivityInfo(running.get().getPackageManager(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return running.newIntent(intent).get();
+        }
+        MainActivity started = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            running.pause().stop().destroy();
+        }
+        return started;
     }
 
     /** The text of the activity's TextView with that id. */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import backend.AccountApi;
 import backend.AppApi;
 import backend.BackendServer;
 
@@ -63,6 +69,40 @@ public class MainActivityTest {
         } finally {
             app.latest = current;
         }
+    }
+
+    @Test
+    public void afterTheSmsLoginReturnsToMainOneBorrowTapStartsOneFaceCheck() throws Exception {
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        LoginSmsActivity login = Robolectric.setupActivity(LoginSmsActivity.class);
+        ((TextView) login.findViewById(R.id.account_edt)).setText("13700000001");
+        login.findViewById(R.id.send_code).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AccountApi accounts = server.module(AccountApi.class);
+        AppRun.await(() -> accounts.lastCode("13700000001") != null);
+        ((TextView) login.findViewById(R.id.password_edt)).setText(accounts.lastCode("13700000001"));
+        login.findViewById(R.id.login_btn).performClick();
+        AppRun.await(login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        while (home.getComponent() == null) {
+            home = shadowOf(login).getNextStartedActivity();
+        }
+        MainActivity main = AppRun.startMain(running, home);
+
+        main.findViewById(R.id.loan2).performClick();
+        BackendServer.User user = server.users.get("13700000001");
+        AppRun.await(() -> user.data.get("apply") != null);
+        AppRun.settle();
+        // the certification tab starts the face check 2 s after the borrow's event
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        AppRun.await(() -> faceChecks() > 0);
+        AppRun.settle();
+        assertEquals(1, faceChecks());
+    }
+
+    /** The face-check stand-in's dialogs shown so far (the app's own dialogs are no AlertDialog). */
+    private static long faceChecks() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog).count();
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class LoanHomeFragmentTest {
     private static int phones;
     private BackendServer.User user;
     private MainActivity main;
+    private ActivityController<MainActivity> running;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -78,7 +80,8 @@ public class LoanHomeFragmentTest {
         for (int i = 0; i < data.length; i += 2) {
             user.data.put((String) data[i], data[i + 1]);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        running = Robolectric.buildActivity(MainActivity.class).setup();
+        main = running.get();
         AppRun.await(() -> user.id.equals(CUtils.getValueForXML(main, SharedAppXml.Type.remark_id))
                 && "1".equals(CUtils.getValueForXML(main, SharedAppXml.Type.isconnect)));
     }
@@ -129,9 +132,8 @@ public class LoanHomeFragmentTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         AppRun.await(confirm::isFinishing);
         assertEquals("申请已提交,请等待审核", toast());
-        while (next() != null) {
-            // drop the home screen the confirmation opened
-        }
+        // the home screen the confirmation opens: a later push alone updates it
+        main = AppRun.startMain(running, next());
         AppRun.await(() -> shown(R.id.loan_detail_content));
         AppRun.settle();
     }
