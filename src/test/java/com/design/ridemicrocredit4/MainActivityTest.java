@@ -78,9 +78,9 @@ public class MainActivityTest {
         ((TextView) login.findViewById(R.id.account_edt)).setText("13700000001");
         login.findViewById(R.id.send_code).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        AccountApi accounts = server.module(AccountApi.class);
-        AppRun.await(() -> accounts.lastCode("13700000001") != null);
-        ((TextView) login.findViewById(R.id.password_edt)).setText(accounts.lastCode("13700000001"));
+        // the countdown starts once the reply (with the code's key) is in
+        AppRun.await(() -> !login.findViewById(R.id.send_code).isEnabled());
+        ((TextView) login.findViewById(R.id.password_edt)).setText(server.module(AccountApi.class).lastCode("13700000001"));
         login.findViewById(R.id.login_btn).performClick();
         AppRun.await(login::isFinishing);
         Intent home = shadowOf(login).getNextStartedActivity();
