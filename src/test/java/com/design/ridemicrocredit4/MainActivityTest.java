@@ -88,7 +88,9 @@ public class MainActivityTest {
             home = shadowOf(login).getNextStartedActivity();
         }
         MainActivity main = AppRun.startMain(running, home);
-
+        // the borrow takes the home tab's offer
+        AppRun.await(() -> "¥1,000.00".equals(AppRun.text(main, R.id.sxh_loan_money)));
+        AppRun.settle();
         main.findViewById(R.id.loan2).performClick();
         BackendServer.User user = server.users.get("13700000001");
         AppRun.await(() -> user.data.get("apply") != null);
