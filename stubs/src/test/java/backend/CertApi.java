@@ -1,9 +1,10 @@
 // Backend stand-in module: certification. Face-check orders and their notify (identity, with the
 // holder's name and ID number), the operator and credit-score pages with their scores, the
 // card-number lookup (checksum and bank by card prefix), SMS codes and card binding, ID-card image
-// uploads and ID data, the OCR service stand-in and the Alipay QR record. State lives in User.data under the AuthDetailVo keys
-// (is_id_card_auth, is_operator_auth, is_zhima_auth: 2 done, 1 in progress) and is_bind_bank_card;
-// each change (StartApi's is_basic_auth too) keeps is_all_auth and pushes "onChat" type "2".
+// uploads and ID data, the OCR service stand-in and the Alipay QR record. State lives in User.data
+// under the AuthDetailVo keys (is_id_card_auth, is_operator_auth, is_zhima_auth: 2 done, 1 in
+// progress) and is_bind_bank_card; each change (StartApi's is_basic_auth too) keeps is_all_auth
+// and pushes "onChat" type "2".
 //
 // The OCR stand-in answers the OCR client's request (the JVM's http proxy points its fixed address
 // at this server, so it arrives as path youtu/ocrapi/idcardocr). It reads the card's fields from

@@ -1,6 +1,7 @@
 // Backend stand-in module: the "me" tab's loan endpoints over the shared store's User.loans
 // (records by page, one loan's detail, extension and renewal requests, Fuiou pay parameters, the
-// Alipay order data), the insurance letter of the user's latest loan and what the user owes (for userInfo).
+// Alipay order data), the insurance letter of the user's latest loan and what the user owes (for
+// userInfo).
 package backend;
 
 import static backend.BackendServer.ok;
@@ -140,7 +141,8 @@ public class MeApi implements BackendServer.Module {
     }
 
     /** Writes what the user owes where userInfo reads it: need_repayment_money, the sum of the
-     * repayment money (overdue included) of the loans waiting for repayment, and need_repayment_times, their count. */
+     * repayment money (overdue included) of the loans waiting for repayment, and
+     * need_repayment_times, their count. */
     static void owed(BackendServer.User user) {
         BigDecimal sum = new BigDecimal("0.00");
         int times = 0;
