@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
 
 import backend.AccountApi;
 import backend.AppApi;
@@ -90,21 +96,20 @@ public class MainActivityTest {
         MainActivity main = AppRun.startMain(running, home);
         // the borrow takes the home tab's offer
         AppRun.await(() -> "¥1,000.00".equals(AppRun.text(main, R.id.sxh_loan_money)));
-        AppRun.settle();
         main.findViewById(R.id.loan2).performClick();
-        BackendServer.User user = server.users.get("13700000001");
-        AppRun.await(() -> user.data.get("apply") != null);
-        AppRun.settle();
-        // the certification tab starts the face check 2 s after the borrow's event
+        AppRun.await(() -> main.tabHost.getCurrentTab() == 1);
+        // the certification tab asks for a face-check order 2 s after the borrow's event, behind a
+        // loading dialog, and starts the check with the answer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        AppRun.await(() -> faceChecks() > 0);
-        AppRun.settle();
-        assertEquals(1, faceChecks());
+        AppRun.await(() -> dialogs(running.get(), main).noneMatch(dialog -> dialog.isShowing() && !(dialog instanceof AlertDialog)));
+        assertEquals(1, dialogs(running.get(), main).filter(dialog -> dialog instanceof AlertDialog).count());
     }
 
-    /** The face-check stand-in's dialogs shown so far (the app's own dialogs are no AlertDialog). */
-    private static long faceChecks() {
-        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog).count();
+    /** The dialogs shown over these screens (the face-check stand-in's is an AlertDialog; earlier
+     * tests' screens still hear the app's events and show their own). */
+    private static Stream<Dialog> dialogs(Activity... screens) {
+        List<Activity> own = Arrays.asList(screens);
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> own.contains(((ContextWrapper) dialog.getContext()).getBaseContext()));
     }
 
     @Test
