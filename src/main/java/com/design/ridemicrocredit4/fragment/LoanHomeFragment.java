@@ -1157,6 +1157,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
         if (MyApplication.client != null) {
             try {
                 MyApplication.client.disconnect();
+                MyApplication.client = new PomeloClient(Constant.TCP_IP, Constant.TCP_PORT);
+                MyApplication.client.init();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -40,6 +40,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,26 @@ public class MeTest {
         Intent bind = next(main);
         assertEquals(BondCardActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("1", bind.getStringExtra("tag"));
+    }
+
+    @Test
+    public void afterBackTwiceAndAnotherStartAPushStillUpdatesTheMeTab() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.await(() -> "1".equals(CUtils.getValueForXML(app, SharedAppXml.Type.isconnect)));
+        first.get().onBackPressed();
+        first.get().onBackPressed();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(() -> "1".equals(CUtils.getValueForXML(app, SharedAppXml.Type.isconnect)));
+        main.tabHost.setCurrentTab(2);
+        AppRun.await(() -> text(main, R.id.counts).equals("0笔"));
+        AppRun.settle();
+        loan(1000, "80");
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        AppRun.await(() -> text(main, R.id.counts).equals("1笔"));
+        assertEquals("1070.00元", text(main, R.id.amountRepaid));
     }
 
     @Test

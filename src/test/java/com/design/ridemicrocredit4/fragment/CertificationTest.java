@@ -16,8 +16,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +62,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -403,22 +409,30 @@ public class CertificationTest {
         return Uri.fromFile(file);
     }
 
-    private static void pickImage(RealVerifiedActivity activity, Uri image) {
+    /** Picks the card's photo from the album, or takes it: the test plays the camera, writing the
+     * photo where the camera's intent says. */
+    private static void pickImage(RealVerifiedActivity activity, Uri image, boolean camera) throws Exception {
         activity.findViewById(R.id.card_lyt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.action_item1).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(image));
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.action_item0 : R.id.action_item1).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (camera) {
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(Paths.get(image.getPath()), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(image));
     }
 
     @Test
-    public void idCardIsReadFromItsPhotosAndSent() throws Exception {
+    public void idCardIsReadFromItsPhotosTakenOrPickedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the photo taken is read back only with the device's storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RealVerifiedActivity real = Robolectric.buildActivity(RealVerifiedActivity.class).setup().get();
-        pickImage(real, card("name=张三\nsex=男\nnation=汉\nbirth=1949-12-31\naddress=北京市朝阳区\nid=11010519491231002X"));
+        pickImage(real, card("name=张三\nsex=男\nnation=汉\nbirth=1949-12-31\naddress=北京市朝阳区\nid=11010519491231002X"), true);
         AppRun.await(() -> "11010519491231002X".equals(AppRun.text(real, R.id.card_id)));
         assertEquals("张三", AppRun.text(real, R.id.name));
         real.findViewById(R.id.publish).performClick();
-        pickImage(real, card("authority=北京市公安局朝阳分局\nvalid_date=2010.01.01-2030.01.01"));
+        pickImage(real, card("authority=北京市公安局朝阳分局\nvalid_date=2010.01.01-2030.01.01"), false);
         AppRun.await(() -> "北京市公安局朝阳分局".equals(AppRun.text(real, R.id.issuing_authority)));
         real.findViewById(R.id.publish).performClick();
         awaitToast("实名认证成功");
