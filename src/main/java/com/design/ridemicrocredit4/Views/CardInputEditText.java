@@ -68,18 +68,18 @@ public class CardInputEditText extends AppCompatEditText {
                     if (isMiddle && count <= 1) {
                         if (isMiddle) {//光标正确移动
                             if (count == 0) {//删除操作
-                                if ((start - before + 1) % 5 == 0)
-                                    setSelection(start - before > 0 ? start - before : 0);
+                                if (start % 5 == 0)
+                                    setSelection(start - 1 > 0 ? start - 1 : 0);
                                 else
-                                    setSelection(start - before + 1 > sb.length() ? sb.length() : start - before + 1);
+                                    setSelection(start > sb.length() ? sb.length() : start);
                             } else {//输入操作
                                 // The cursor goes just past the inserted char. If that lands on a
                                 // space slot (a multiple of 5), it moves one further, capped at
                                 // the new length.
-                                if ((start - before + count) % 5 == 0)
-                                    setSelection(start + count - before + 1 < sb.length() ? start + count - before + 1 : sb.length());
+                                if ((start + count) % 5 == 0)
+                                    setSelection(start + count + 1 < sb.length() ? start + count + 1 : sb.length());
                                 else
-                                    setSelection(start + count - before);
+                                    setSelection(start + count);
                             }
                         }
                     }else{//复制

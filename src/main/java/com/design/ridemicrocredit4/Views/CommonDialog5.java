@@ -93,7 +93,7 @@ public class CommonDialog5 extends Dialog {
             SpannableStringBuilder spannableString = new SpannableStringBuilder("您的续期时长为" + days + "天，将在" + date + "前到期。请确保余额充足");
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FC582F"));
             spannableString.setSpan(span, 7, 7 + days.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(span, 11 + days.length(), 11 + days.length() + date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FC582F")), 11 + days.length(), 11 + days.length() + date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             details.setText(spannableString);
 
 

@@ -20,7 +20,7 @@ import java.text.NumberFormat;
  * button (2). onMeasure relies on index 1 being the text.
  */
 public class JiaJian extends ViewGroup {
-    private int number = 1;
+    private int number = 2000;
     private int maxNumber = 2000;
     private TextView mNumberTextView;
     private ImageView mAddImageButton;
@@ -111,8 +111,8 @@ public class JiaJian extends ViewGroup {
         mAddImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Increases in steps of 500 while below maxNumber. Starting from 1 with max 2000
-                // gives 501, 1001, 1501, 2001.
+                // Increases in steps of 500 while below maxNumber. Starting from 2000 with max 3000
+                // gives 2500, 3000.
                 if (number < maxNumber) {
                     number += 500;
                     numberChanged();

@@ -9,7 +9,7 @@ import com.design.ridemicrocredit4.utils.ShowToastUtils;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -104,7 +104,7 @@ public class CJsonUtil {
 						JSONArray jsonObject = (JSONArray) json;
 						ArrayList<Object> arrayList = new ArrayList<>();
 
-						for (int i = 0; i < jsonObject.length(); i++) {
+						for (int i = 0; i < jsonObject.size(); i++) {
 	
 							Object obj = JSON.parseObject(jsonObject.get(i).toString(), object);
 							arrayList.add(obj);

@@ -2,7 +2,6 @@ package com.design.ridemicrocredit4.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,21 +17,24 @@ public class ShowToastUtils {
 
         // Null or non-Activity contexts show nothing.
         if (context != null && context instanceof Activity) {
-            Activity mactivity = (Activity) context;
-            // Gives the calling thread a message queue for the toast. Looper.prepare throws if the
-            // thread already has one, and loop() blocks this thread until that looper quits.
-            Looper.prepare();
-            LayoutInflater inflater = mactivity.getLayoutInflater();
-            View view = inflater.inflate(R.layout.userdefinedtoast, (ViewGroup) mactivity.findViewById(R.id.toast_layout));
-            TextView txtView_Context = (TextView) view.findViewById(R.id.txt_context);
-            txtView_Context.setText(Context);
-            toast = new Toast(mactivity.getApplicationContext());
-            // Bottom-aligned, raised 85px.
-            toast.setGravity(Gravity.BOTTOM, 0, 85);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setView(view);
-            toast.show();
-            Looper.loop();
+            final Activity mactivity = (Activity) context;
+            // Builds and shows the toast on the main thread: directly when called there, else
+            // posted to it, so the calling thread is never held.
+            mactivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LayoutInflater inflater = mactivity.getLayoutInflater();
+                    View view = inflater.inflate(R.layout.userdefinedtoast, (ViewGroup) mactivity.findViewById(R.id.toast_layout));
+                    TextView txtView_Context = (TextView) view.findViewById(R.id.txt_context);
+                    txtView_Context.setText(Context);
+                    toast = new Toast(mactivity.getApplicationContext());
+                    // Bottom-aligned, raised 85px.
+                    toast.setGravity(Gravity.BOTTOM, 0, 85);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setView(view);
+                    toast.show();
+                }
+            });
         }
     }
 }

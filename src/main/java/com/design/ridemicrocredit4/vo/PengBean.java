@@ -1,6 +1,8 @@
 package com.design.ridemicrocredit4.vo;
 
-public class PengBean {
+import java.io.Serializable;
+
+public class PengBean implements Serializable {
 
     private String peng_url;
     /**

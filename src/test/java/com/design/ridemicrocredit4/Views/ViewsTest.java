@@ -32,6 +32,8 @@ public class ViewsTest {
     @Test
     public void jiaJianStepsBy500BetweenFloorAndMaxAndReportsEachChange() {
         JiaJian jiaJian = new JiaJian(activity);
+        jiaJian.getChildAt(2).performClick(); // plus at the default maximum of 2000
+        assertEquals(2000, jiaJian.getNumber());
         final List<Integer> changes = new ArrayList<>();
         jiaJian.setOnNumberChangeListener(new JiaJian.OnNumberChangeListener() {
             @Override
@@ -48,6 +50,18 @@ public class ViewsTest {
         jiaJian.getChildAt(0).performClick();
         assertEquals(2500, jiaJian.getNumber());
         assertEquals(java.util.Arrays.asList(2500, 3000, 2500), changes);
+    }
+
+    @Test
+    public void cardInputRegroupsWhenLeadingDigitsAreDeletedOrTypedOver() {
+        CardInputEditText edit = new CardInputEditText(activity);
+        edit.setText("6222 0202 1234 5678");
+        edit.getText().delete(0, 4);
+        assertEquals("0202 1234 5678", edit.getText().toString());
+        assertEquals(0, edit.getSelectionStart());
+        edit.getText().replace(0, 4, "9");
+        assertEquals("9123 4567 8", edit.getText().toString());
+        assertEquals(1, edit.getSelectionStart());
     }
 
     @Test

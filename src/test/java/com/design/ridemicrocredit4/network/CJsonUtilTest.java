@@ -21,8 +21,10 @@ public class CJsonUtilTest {
     }
 
     @Test
-    public void successBindsDataIntoTheRequestedClass() throws Exception {
+    public void successBindsDataObjectOrArrayIntoTheRequestedClass() throws Exception {
         Object data = CJsonUtil.parserJson(JSON.parseObject("{\"code\":\"2000\",\"data\":{\"loan_id\":\"7\"}}"), java.util.HashMap.class);
         assertEquals("7", ((java.util.Map<?, ?>) data).get("loan_id"));
+        Object list = CJsonUtil.parserJson(JSON.parseObject("{\"code\":\"2000\",\"data\":[{\"loan_id\":\"8\"}]}"), java.util.HashMap.class);
+        assertEquals("8", ((java.util.Map<?, ?>) ((java.util.List<?>) list).get(0)).get("loan_id"));
     }
 }

@@ -1,21 +1,28 @@
 package com.design.ridemicrocredit4.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.design.ridemicrocredit4.R;
 
 import com.design.ridemicrocredit4.utils.counttimmer.CountTimer;
 import com.design.ridemicrocredit4.utils.counttimmer.CountTimerCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +80,23 @@ public class UtilsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    @Test
+    public void toastShowsFromTheMainThreadAndFromAWorkerThatThenEnds() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowToastUtils.showToast(activity, "main");
+        assertEquals("main", toastText());
+        Thread worker = new Thread(() -> ShowToastUtils.showToast(activity, "worker"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("worker", toastText());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_context)).getText().toString();
     }
 }
