@@ -65,8 +65,9 @@ public class BaseActivity extends AppCompatActivity implements ShortcutManager.S
      * affect it.
      */
     public void putChildFragments(List<BaseFragment> childFragments) {
+        List<BaseFragment> copy = new ArrayList<>(childFragments);
         this.mChildFragments.clear();
-        this.mChildFragments.addAll(childFragments);
+        this.mChildFragments.addAll(copy);
     }
 
     /**

@@ -62,7 +62,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Only ret 0 sends an SMS, passing the captcha ticket and randstr to requestSms. Any other ret
-     * sends nothing. A missing field throws, and the exception is only printed.
+     * sends nothing and shows a message. A missing field throws, and the exception is only
+     * printed.
      */
     private void handleCallback(JSONObject jsonObject) {
         try {
@@ -74,8 +75,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 requestSms(ticket,randstr);
             } else if (ret == -1001) {
                 String msg = String.format("验证码加载错误:%s", jsonObject.toString());
+                showCustomToast(msg);
             } else {
                 String msg = String.format("用戶(可能)关闭验证码未验证成功:%s", jsonObject.toString());
+                showCustomToast(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,8 +186,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             showLoadingDialog("重置验证中，请稍候...");
             reset_btn.setText("重置中");
             FindPwdVo vo = new FindPwdVo();
-            // Values go out as typed. Trimming is used only for the checks in checkIsFull.
-            vo.setPhone(account_edt.getText().toString());
+            // The phone goes out trimmed; the other values go out as typed.
+            vo.setPhone(account_edt.getText().toString().trim());
             vo.setPassword(password_edt.getText().toString());
             vo.setVerification_code(code_edt.getText().toString());
             // key comes from the SMS send response and ties this code to that send.
@@ -249,7 +252,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         SmsSendBean vo = new SmsSendBean();
         // The phone is read now, after the captcha, so an edit made during the captcha changes the
         // number the code goes to.
-        vo.setPhone(account_edt.getText().toString());
+        vo.setPhone(account_edt.getText().toString().trim());
         vo.setTicket(ticket);
         vo.setRand_str(randstr);
 
@@ -291,12 +294,19 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     public void timerDone() {
         send_code.setEnabled(true);
         send_code.setText("获取验证码");
+        send_code.setTextColor(getResources().getColor(R.color.rest_accent));
     }
 
     @Override
     public void timerDoing(long millis) {
         // For example, 59000 ms shows as "59秒". Integer division drops the remaining milliseconds.
         send_code.setText(millis / 1000 + "秒");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countTimer.cancel();
     }
 
 }

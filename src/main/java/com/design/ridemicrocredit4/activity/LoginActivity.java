@@ -173,6 +173,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         send_code.setText(millisUntilFinished / 1000 + "秒");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countTimer.cancel();
+    }
+
     /**
      * 获取验证码
      */
@@ -191,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             isCount = true;
 
             ValicodeVO vo = new ValicodeVO();
-            vo.setPhone(et_login_account.getText().toString());
+            vo.setPhone(et_login_account.getText().toString().trim());
 
             Params p = new Params();
             p.setUrl(Constant.Code);
@@ -225,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void login() {
         if (checkIsFull()) {
             LoginVo vo = new LoginVo();
-            vo.setPhone(et_login_account.getText().toString());
+            vo.setPhone(et_login_account.getText().toString().trim());
             vo.setPassword(et_login_pass.getText().toString());
 
             Params p = new Params();
@@ -243,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         Meta meta = JSON.parseObject(jsonObject.getString("meta"), Meta.class);
                         CUtils.setValueToXML(LoginActivity.this, "access_token", meta.getAccess_token());
                         CUtils.setValueToXML(LoginActivity.this, "token_type", meta.getToken_type());
-                        aCache.put("phone", et_login_account.getText().toString());
+                        aCache.put("phone", et_login_account.getText().toString().trim());
                         finish();
                     } else {
                         showCustomToast(jsonObject.getString("msg"));

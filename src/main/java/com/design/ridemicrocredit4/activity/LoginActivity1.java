@@ -143,8 +143,8 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
                 showLoadingDialog("登录验证中，请稍候...");
                 login_btn.setText("登录中");
                 LoginVo vo = new LoginVo();
-                vo.setPhone(account_edt.getText().toString());
-                // Phone and password are sent untrimmed, exactly as typed.
+                vo.setPhone(account_edt.getText().toString().trim());
+                // The password is sent untrimmed, exactly as typed.
                 vo.setPassword(password_edt.getText().toString());
                 Params p = new Params();
                 p.setUrl(Constant.Login);

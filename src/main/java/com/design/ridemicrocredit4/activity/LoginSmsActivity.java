@@ -105,7 +105,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Only ret 0 goes on to request a code, using the returned ticket and randstr. A ret of -1001,
-     * or any other value, only builds a message and returns, and send_code stays tappable. If a
+     * or any other value, only shows a message and returns, and send_code stays tappable. If a
      * field is missing, the JSONException is printed and swallowed.
      */
     private void handleCallback(JSONObject jsonObject) {
@@ -119,8 +119,10 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                 requestSms(ticket, randstr);
             } else if (ret == -1001) {
                 String msg = String.format("验证码加载错误:%s", jsonObject.toString());
+                showCustomToast(msg);
             } else {
                 String msg = String.format("用戶(可能)关闭验证码未验证成功:%s", jsonObject.toString());
+                showCustomToast(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +132,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 
     private void requestSms(String ticket, String randstr) {
         SmsSendBean vo = new SmsSendBean();
-        vo.setPhone(account_edt.getText().toString());
+        vo.setPhone(account_edt.getText().toString().trim());
         vo.setTicket(ticket);
         vo.setRand_str(randstr);
         Params params = new Params();
@@ -295,6 +297,12 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
     public void timerDoing(long millisUntilFinished) {
         // Integer division floors the value, so 59999 ms shows as "59秒".
         send_code.setText(millisUntilFinished / 1000 + "秒");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countTimer.cancel();
     }
 
     /**

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             int ret = jsonObject.getInt("ret");
             // Only ret 0 leads on. The ticket and randstr go to the SMS request; every other value
-            // just builds a message and stops.
+            // just shows a message and stops.
             if (ret == 0) {
                 //验证成功
                 String msg = String.format("验证成功:%s", jsonObject.toString());
@@ -97,9 +97,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else if (ret == -1001) {
                 /**验证码加载错误*/
                 String msg = String.format("验证码加载错误:%s", jsonObject.toString());
+                showCustomToast(msg);
             } else {
                 /**用戶(可能)关闭验证码，未验证成功*/
                 String msg = String.format("用戶(可能)关闭验证码未验证成功:%s", jsonObject.toString());
+                showCustomToast(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,9 +240,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 showLoadingDialog("注册验证中，请稍候...");
                 reset_btn.setText("注册中");
                 RegisterVo vo = new RegisterVo();
-                // Values are sent as typed; the trimming in checkIsFull applies only to the
-                // checks.
-                vo.setPhone(account_edt.getText().toString());
+                // The phone is sent trimmed; the other values are sent as typed.
+                vo.setPhone(account_edt.getText().toString().trim());
                 vo.setPassword(password_edt.getText().toString());
                 vo.setVerification_code(code_edt.getText().toString());
                 vo.setVerification_key(key);
@@ -345,7 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         SmsSendBean vo = new SmsSendBean();
 
-        vo.setPhone(account_edt.getText().toString());
+        vo.setPhone(account_edt.getText().toString().trim());
         vo.setTicket(ticket);
         vo.setRand_str(randstr);
 
@@ -391,6 +392,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void timerDone() {
         send_code.setEnabled(true);
         send_code.setText("获取验证码");
+        send_code.setTextColor(getResources().getColor(R.color.rest_accent));
 
     }
 
@@ -399,5 +401,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Integer division drops the fraction, e.g. 42,500 ms shows "42秒".
         send_code.setText(millisUntilFinished / 1000 + "秒");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countTimer.cancel();
     }
 }
