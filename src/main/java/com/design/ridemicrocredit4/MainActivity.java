@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         initData();
         initAccessToken();
 
-        FyPay.setDev(true);
+        FyPay.setDev(false);
         FyPay.init(this);
 
         // The crash handler is installed only when every requested permission is granted. A

@@ -85,7 +85,7 @@ public class AlipayAuthorizedActivity extends BaseActivity implements View.OnCli
             case R.id.authorized_btn:
                 if (check) {
                     // The link passed on is this fixed string, not the image loaded by startLoad.
-                    String QR_code = "https://qr.alipay.com/_d?_b=PAI_LOGIN_DY&amp;securityId=web%257Cauthcenter_qrcode_login%257C7c69672d-a66d-492b-895e-d0727e12fef2RZ14";
+                    String QR_code = "https://qr.alipay.com/_d?_b=PAI_LOGIN_DY&securityId=web%257Cauthcenter_qrcode_login%257C7c69672d-a66d-492b-895e-d0727e12fef2RZ14";
                     alipayCertification(QR_code);
                 } else {
                     showCustomToast("请先勾选并阅读服务授权协议");
@@ -140,7 +140,7 @@ public class AlipayAuthorizedActivity extends BaseActivity implements View.OnCli
         try {
             // If no installed app handles this URI scheme, startActivity throws. The catch turns
             // that into a message instead of a crash.
-            Uri uri = Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + url);
+            Uri uri = Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + Uri.encode(url));
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             startActivity(intent);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -41,7 +42,6 @@ import com.design.ridemicrocredit4.vo.UserInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -227,7 +227,7 @@ public class BondCardActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
-                UserInfo bean = JSON.parseObject(jsonObject.toString(), UserInfo.class);
+                UserInfo bean = JSON.parseObject(jsonObject.getString("data"), UserInfo.class);
                 name_str = bean.getName();
                 id_card_str = bean.getId_card();
                 // The card logo and name are saved under these keys for other screens to read.
@@ -238,9 +238,14 @@ public class BondCardActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String msg, int flag) {
                 super.onFailure(errorCode, msg, flag);
-                // A failed request calls this method again, so it keeps retrying until one
-                // succeeds.
-                requestUserInfo();
+                // A failed request is sent again 3 seconds later while the screen is open, until
+                // one succeeds.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) requestUserInfo();
+                    }
+                }, 3000);
             }
         });
         request.startRequest();
@@ -360,7 +365,7 @@ public class BondCardActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -591,6 +596,12 @@ public class BondCardActivity extends BaseActivity implements View.OnClickListen
     public void timerDoing(long millisUntilFinished) {
         // Integer division truncates, so 59999 ms shows as "59秒".
         send_code.setText((millisUntilFinished / 1000 + "秒"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        countTimer.cancel();
+        super.onDestroy();
     }
 
 }

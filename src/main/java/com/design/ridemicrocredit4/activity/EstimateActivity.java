@@ -126,8 +126,9 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                 super.onSuccess(headers, result, id);
                 // Only the exact string "0" counts as still estimating. Any other value, e.g.
                 // "120" or "0.00", ends polling. A missing "price" makes equals throw on null.
+                // After onDestroy handler is null and nothing is left to stop.
                 if(!result.getString("price").equals("0")){
-                    handler.removeCallbacks(runnable);
+                    if(handler!=null) handler.removeCallbacks(runnable);
                     title.setText("预估完成");
                     status_icon.setBackgroundResource(R.mipmap.status_piss2);
                     status_tips1.setVisibility(View.GONE);

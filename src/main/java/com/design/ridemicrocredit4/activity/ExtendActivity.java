@@ -53,7 +53,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -260,6 +259,9 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
 
                 bank_card_name_own = mUserInfoBean.getBank_card_name();
                 bank_card_logo_own = mUserInfoBean.getBank_card_logo();
+                BitmapUtils.displayImage(ExtendActivity.this, bank_card_logo_own, bank_icon_own, R.mipmap.news_default);
+                bank_name_own.setText(bank_card_name_own);
+                bank_end_num_own.setText("(尾号" + bank_last_four_num + ")");
             }
 
             @Override
@@ -536,7 +538,7 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
         bean.setBackUrl(Constant.fyCallBack);//异步通知回调，反馈交易结果
         bean.setPayType("mobilePay");//支付类型固定值
 
-        FyPay.setDev(true);//测试环境
+        FyPay.setDev(false);//生产环境
         FyPay.pay(this, bean, new FyPayCallBack() {
 
             @Override
@@ -710,7 +712,7 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
                 });
 
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -53,6 +53,7 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
     private View empView;
     private int currentPage = 1;
     private boolean isClear = true;
+    private DataListener chatListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
         mList = new ArrayList<>();
         adapter = new LoanRecordAdapter(LoanRecordActivity.this, mList);
         // Registers the chat listener once per screen instance, on the client shared by the whole
-        // application.
+        // application. onDestroy removes it.
         initSocket();
     }
 
@@ -169,14 +170,15 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
 
                 //缓存
                 List<LoanRecordLocalBean> myLoanbeans = LitePal.findAll(LoanRecordLocalBean.class);
-                // Every successful response, whatever its page, replaces the cache: all rows are
-                // deleted, then one new row is saved.
+                // Every successful response replaces the cache: all rows are deleted, then one new
+                // row is saved. A pulled-up page is saved after the pages already cached.
                 if (myLoanbeans.size() != 0) {
                     Log.e("数据", "onSuccess: " + myLoanbeans.size());
                     LitePal.deleteAll(LoanRecordLocalBean.class);
                 }
                 LoanRecordLocalBean mybean = new LoanRecordLocalBean();
-                mybean.setData(mData);
+                mybean.setData(isClear || myLoanbeans.size() == 0 ? mData
+                        : JSON.parseArray(myLoanbeans.get(0).getData()).fluentAddAll(JSON.parseArray(mData)).toJSONString());
                 mybean.save();
                 List<LoanRecordBean> beans = JSON.parseArray(mData, LoanRecordBean.class);
                 showRankView(beans);//给信息界面附上请求得到的数据。
@@ -235,7 +237,7 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
         try {
             // A chat message whose body.type is "1" reloads page 1 without a dialog. Bodies that
             // do not parse are only logged.
-            MyApplication.client.on("onChat", new DataListener() {
+            MyApplication.client.on("onChat", chatListener = new DataListener() {
                 @Override
                 public void receiveData(DataEvent event) {
                     org.json.JSONObject jsonObject = event.getMessage();
@@ -255,5 +257,12 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener leaves the application-wide client with this screen.
+        MyApplication.client.removeListener("onChat", chatListener);
+        super.onDestroy();
     }
 }

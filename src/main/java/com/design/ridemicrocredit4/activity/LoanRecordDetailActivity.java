@@ -49,6 +49,7 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
     private String bank_card_last_four_number; //最后4位银行卡号
     private String loan_no;
     private LoanRecordBean bean;
+    private DataListener chatListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -286,7 +287,7 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
         try {
             // A chat message whose body.type is "1" reloads this loan. Bodies that do not parse
             // are only logged.
-            MyApplication.client.on("onChat", new DataListener() {
+            MyApplication.client.on("onChat", chatListener = new DataListener() {
                 @Override
                 public void receiveData(DataEvent event) {
                     org.json.JSONObject jsonObject = event.getMessage();
@@ -304,5 +305,12 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener leaves the application-wide client with this screen.
+        MyApplication.client.removeListener("onChat", chatListener);
+        super.onDestroy();
     }
 }

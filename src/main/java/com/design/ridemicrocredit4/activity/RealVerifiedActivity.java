@@ -195,6 +195,10 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
             // 检验并压缩
             Bitmap compressedBitmap = BitmapUtils.compressFileToBitmap(tempBreviaryFile.getAbsolutePath(),
                     (float) 800.00, (float) 800.00);
+            if (compressedBitmap == null) {
+                showCustomToast("您选择的图片不存在");
+                return;
+            }
             String pathBreviary = TakePhoto.savePic(compressedBitmap, tempBreviaryFile);
             // 通知系统刷新图库
             MediaScannerConnection.scanFile(this, new String[]{pathBreviary}, null, null);
@@ -271,10 +275,12 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                     }else {
                         dismissLoadingDialog();
                         showCustomToast("识别失败，请上传正确的身份证");
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    showCustomToast("识别失败，请重试");
                 }
             }
         }).start();

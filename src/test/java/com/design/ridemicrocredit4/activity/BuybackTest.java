@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -166,6 +167,16 @@ public class BuybackTest {
         await(() -> again.findViewById(R.id.sell).isEnabled());
         again.findViewById(R.id.sell).performClick();
         assertEquals(BondCardActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void estimateClosedWhileThePriceIsAskedTakesTheAnswer() throws Exception {
+        BuybackApi.Order order = api.place(user.id, "p1", "64G,全新");
+        ActivityController<EstimateActivity> screen = Robolectric.buildActivity(EstimateActivity.class,
+                orderIntent(order).setClass(RuntimeEnvironment.getApplication(), EstimateActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.pause().stop().destroy();
+        await(() -> "预估完成".equals(text(screen.get(), R.id.title)));
     }
 
     @Test

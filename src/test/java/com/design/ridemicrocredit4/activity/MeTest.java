@@ -20,10 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
+import com.design.ridemicrocredit4.MyApplication;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.Views.CommonToastDialog;
 import com.design.ridemicrocredit4.Views.SettingToggleView;
 import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
+import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.LoanRecordLocalBean;
@@ -45,8 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import backend.CertApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
@@ -199,6 +205,30 @@ public class MeTest {
         assertEquals("1070.0", repay.getStringExtra("repayment_money"));
     }
 
+    @Test
+    public void aPushReloadsTheLoanScreensStillOpenAndNotTheClosedOnes() throws Exception {
+        JSONObject loan = loan(1000, "80");
+        MyApplication.client.request("connector.entryHandler.enter", new org.json.JSONObject().put("username", user.id), msg -> { });
+        Intent detail = new Intent(app, LoanRecordDetailActivity.class).putExtra("loan_id", "1");
+        ActivityController<LoanRecordActivity> closedList = Robolectric.buildActivity(LoanRecordActivity.class).setup();
+        ActivityController<LoanRecordDetailActivity> closedDetail = Robolectric.buildActivity(LoanRecordDetailActivity.class, detail).setup();
+        LoanRecordActivity list = start(LoanRecordActivity.class, null);
+        LoanRecordDetailActivity open = Robolectric.buildActivity(LoanRecordDetailActivity.class, detail).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        ListView closedRows = ((PullToRefreshListView) closedList.get().findViewById(R.id.listView)).getRefreshableView();
+        AppRun.await(() -> closedRows.getAdapter().getCount() == 1 && text(closedDetail.get(), R.id.loan_amount).equals("1000.0元"));
+        closedList.pause().stop().destroy();
+        closedDetail.pause().stop().destroy();
+        AppRun.settle();
+        loan.put("loan_money", 1500);
+        loan(2000, "80");
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        AppRun.await(() -> rows.getAdapter().getCount() == 2 && text(open, R.id.loan_amount).equals("1500.0元"));
+        AppRun.settle();
+        assertEquals(1, closedRows.getAdapter().getCount());
+        assertEquals("1000.0元", text(closedDetail.get(), R.id.loan_amount));
+    }
+
     private ExtendActivity extend(boolean alipay) {
         loan(1000, "80");
         user.data.put("is_show_alipay", alipay);
@@ -231,6 +261,31 @@ public class MeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertEquals(MainActivity.class.getName(), next(pay).getComponent().getClassName());
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void anotherCardsBankLookupThatAnswersNoJsonIsPassedOver() throws Exception {
+        ExtendActivity pay = extend(false);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AtomicInteger lookups = new AtomicInteger();
+        server.route(Constant.BANK_CODE, req -> {
+            lookups.incrementAndGet();
+            return "<html>busy</html>";
+        });
+        try {
+            pay.findViewById(R.id.ck2).performClick();
+            ((TextView) pay.findViewById(R.id.et_bank)).setText("6222021234567890");
+            AppRun.await(() -> lookups.get() == 1);
+            server.module(CertApi.class).register(server);
+            ((TextView) pay.findViewById(R.id.et_bank)).setText("6222021234567894");
+            AppRun.await(() -> "工商银行".equals(text(pay, R.id.tv_bank)));
+        } finally {
+            server.module(CertApi.class).register(server);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

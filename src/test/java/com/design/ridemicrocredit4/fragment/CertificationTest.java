@@ -1,6 +1,7 @@
 package com.design.ridemicrocredit4.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import com.design.ridemicrocredit4.activity.ConfirmLoanActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedSuccessActivity;
 import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
+import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.EventMessage;
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -75,6 +78,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -193,6 +197,33 @@ public class CertificationTest {
         BondCardActivity card = Robolectric.buildActivity(BondCardActivity.class, started(main, BondCardActivity.class)).setup().get();
         AppRun.await(() -> "李四".equals(AppRun.text(card, R.id.name)));
         assertEquals("110105194912310037", AppRun.text(card, R.id.id_card));
+    }
+
+    @Test
+    public void cardScreenKeepsTheUsersBankAndAsksAgainForAFailedUserInfoOnlyAfterAWhile() throws Exception {
+        user.data.fluentPut("bank_card_name", "工商银行").fluentPut("bank_card_logo", "icbc");
+        Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        BackendServer.Handler info = ((Map<String, BackendServer.Handler>) field.get(server)).get(Constant.userInfo.substring(Constant.HOST.length()));
+        AtomicInteger asked = new AtomicInteger();
+        server.route(Constant.userInfo, req -> {
+            asked.incrementAndGet();
+            return info.handle(req);
+        });
+        BondCardActivity card = Robolectric.buildActivity(BondCardActivity.class).setup().get();
+        AppRun.await(() -> "工商银行".equals(CUtils.getBankName(card)));
+        assertEquals("icbc", CUtils.getBankLogo(card));
+
+        CUtils.setValueToXML(card, "access_token", "expired");
+        asked.set(0);
+        Robolectric.buildActivity(BondCardActivity.class).setup();
+        AppRun.await(() -> asked.get() >= 1);
+        AppRun.settle();
+        Thread.sleep(300);
+        assertEquals(1, asked.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.await(() -> asked.get() == 2);
     }
 
     /** Sends the authorisation page's form, as the page does in the web view. */
@@ -443,6 +474,22 @@ public class CertificationTest {
     }
 
     @Test
+    public void anOcrServiceThatFailsEndsTheWaitWithAMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.route(Constant.HOST + "youtu/ocrapi/idcardocr", req -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            RealVerifiedActivity real = Robolectric.buildActivity(RealVerifiedActivity.class).setup().get();
+            pickImage(real, card("name=张三"), false);
+            awaitToast("识别失败，请重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.module(CertApi.class).register(server);
+        }
+    }
+
+    @Test
     public void alipayShowsTheQrAndWantsTheAgreement() throws Exception {
         AlipayAuthorizedActivity alipay = Robolectric.buildActivity(AlipayAuthorizedActivity.class).setup().get();
         AppRun.await(() -> ((ImageView) alipay.findViewById(R.id.qr_code_img)).getDrawable() != null);
@@ -451,6 +498,9 @@ public class CertificationTest {
         awaitToast("请先勾选并阅读服务授权协议");
         alipay.findViewById(R.id.checkBox).performClick();
         alipay.findViewById(R.id.authorized_btn).performClick();
-        assertEquals("alipayqr", shadowOf(alipay).getNextStartedActivity().getData().getScheme());
+        Uri link = shadowOf(alipay).getNextStartedActivity().getData();
+        assertEquals("alipayqr", link.getScheme());
+        // the QR link arrives whole, its own parameters included
+        assertNotNull(Uri.parse(link.getQueryParameter("qrcode")).getQueryParameter("securityId"));
     }
 }
