@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,7 @@ public class ClosedFragment extends BaseFragment implements PullToRefreshBase.On
     /**
      * mList must exist before the adapter is built, because the adapter is handed this same list
      * instance and later updates change it in place. The receiver registered here against the
-     * activity has to be unregistered from that same activity in onDestroy.
+     * activity has to be unregistered from that same activity in onDestroyView.
      */
     private void initCommon(){
         mList = new ArrayList<RecycleBean>();
@@ -133,9 +132,12 @@ public class ClosedFragment extends BaseFragment implements PullToRefreshBase.On
      * Clears and refills the list instead of reassigning mList, because the adapter keeps a
      * reference to this list.
      */
-    private void showRankView(@NonNull List<RecycleBean> lists) {
+    private void showRankView(@Nullable List<RecycleBean> lists) {
         mList.clear();
-        mList.addAll(lists);
+        // a reply without data (parsed as null) has no orders
+        if (lists != null) {
+            mList.addAll(lists);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -151,11 +153,11 @@ public class ClosedFragment extends BaseFragment implements PullToRefreshBase.On
 
     //注意广播必须注销，否则会造成内存泄露
     @Override
-    public void onDestroy() {
-        // Pairs with the registerReceiver call in initCommon and must go through the same activity
-        // the receiver was registered with.
+    public void onDestroyView() {
+        // Pairs with the registerReceiver call in initCommon (at each view creation) and must go
+        // through the same activity the receiver was registered with.
         getActivity().unregisterReceiver(rh);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /****

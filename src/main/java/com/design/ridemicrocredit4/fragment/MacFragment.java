@@ -65,6 +65,8 @@ public class MacFragment extends BaseFragment implements PullToRefreshBase.OnRef
     private void initCommon() {
         mList = new ArrayList<ProductVo>();
         adapter = new CourseItemAdapter(getActivity(), 0, mList);
+        // a view made again (pager, back stack) starts its new list from the first page
+        mCurrentPage = 0;
     }
 
     private void initView(View view) {
@@ -123,6 +125,10 @@ public class MacFragment extends BaseFragment implements PullToRefreshBase.OnRef
             public void onFailure(int errorCode, String msg, int flag) {
                 super.onFailure(errorCode, msg, flag);
                 refreshListView.onRefreshComplete();
+                // the next page was not loaded: the next scroll asks for it again
+                if (!isClear && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 showCustomToast(msg);
             }
         });

@@ -64,6 +64,8 @@ public class PhoneFragment extends BaseFragment implements PullToRefreshBase.OnR
         // notifyDataSetChanged.
         mList = new ArrayList<>();
         adapter = new CourseItemAdapter(getActivity(),0,mList);
+        // a view made again (pager, back stack) starts its new list from the first page
+        mCurrentPage = 0;
 
     }
 
@@ -119,6 +121,10 @@ public class PhoneFragment extends BaseFragment implements PullToRefreshBase.OnR
             public void onFailure(int errorCode, String msg, int flag) {
                 super.onFailure(errorCode, msg, flag);
                 refreshListView.onRefreshComplete();
+                // the next page was not loaded: the next scroll asks for it again
+                if (!isClear && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 showCustomToast(msg);
             }
         });

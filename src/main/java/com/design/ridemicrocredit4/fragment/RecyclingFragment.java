@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +59,7 @@ public class RecyclingFragment extends BaseFragment implements PullToRefreshBase
         mList = new ArrayList<>();
         adapter = new OrderItemAdapter(getActivity(),0,mList);
         // Either broadcast action triggers a full reload. The receiver is registered on the
-        // activity and stays registered until onDestroy.
+        // activity and stays registered until onDestroyView.
         rh = new ReceiverHandler(getActivity());
         rh.registerAction("com.app.cancelOrder");
         rh.registerAction("com.app.getOrder");
@@ -119,10 +118,13 @@ public class RecyclingFragment extends BaseFragment implements PullToRefreshBase
         request.startRequest();
     }
 
-    private void showRankView(@NonNull List<RecycleBean> items) {
+    private void showRankView(@Nullable List<RecycleBean> items) {
         // Each response replaces the whole list, so repeated reloads never duplicate rows.
         mList.clear();
-        mList.addAll(items);
+        // a reply without data (parsed as null) has no orders
+        if (items != null) {
+            mList.addAll(items);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -137,11 +139,11 @@ public class RecyclingFragment extends BaseFragment implements PullToRefreshBase
     }
 
     @Override
-    public void onDestroy() {
-        // This unregisters on the same activity the receiver was registered on in initCommon. It
-        // runs before super.onDestroy while getActivity() is still attached.
+    public void onDestroyView() {
+        // This unregisters on the same activity the receiver was registered on in initCommon, when
+        // the view it was registered for goes: a view made again registers a new one.
         getActivity().unregisterReceiver(rh);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -4,15 +4,18 @@ import static com.design.ridemicrocredit4.AppRun.text;
 import static com.design.ridemicrocredit4.AppRun.toast;
 import static com.design.ridemicrocredit4.AppRun.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +32,9 @@ import android.widget.RadioGroup;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
+import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.fragment.ClosedFragment;
+import com.design.ridemicrocredit4.fragment.MacFragment;
 import com.design.ridemicrocredit4.fragment.PhoneFragment;
 import com.design.ridemicrocredit4.fragment.RecyclingFragment;
 import com.design.ridemicrocredit4.utils.CUtils;
@@ -45,8 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.BuybackApi;
@@ -235,6 +242,76 @@ public class BuybackTest {
         await(() -> rows(recycling) == 0 && rows(closed) == 1);
         assertEquals(open.id, ((RecycleBean) closed.getAdapter().getItem(0)).getOrder_id());
         assertEquals("0", open.status);
+    }
+
+    /** Scrolls the list of that page to its end, as scroll-loading needs. */
+    private static void scrollToEnd(Fragment page) {
+        PullToRefreshListView refresh = page.getView().findViewById(R.id.listView);
+        ListView list = refresh.getRefreshableView();
+        list.setSelection(rows(list) - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static int rows(Fragment page) {
+        return rows(((PullToRefreshListView) page.getView().findViewById(R.id.listView)).getRefreshableView());
+    }
+
+    @Test
+    public void aFailedScrollLoadAsksThatPageAgainAndAListMadeAgainStartsAtTheFirstPage() throws Exception {
+        api.macs.addAll(api.phones);
+        try {
+            BuybackActivity host = start(BuybackActivity.class, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentManager pages = host.getSupportFragmentManager().findFragmentByTag("TAB_BUYBACK").getChildFragmentManager();
+            for (Class<?> type : new Class<?>[]{PhoneFragment.class, MacFragment.class}) {
+                Fragment page = child(host, "TAB_BUYBACK", type);
+                int all = type == PhoneFragment.class ? api.phones.size() : api.macs.size();
+                await(() -> rows(page) == 20);
+                String url = type == PhoneFragment.class ? Constant.phoneProduct : Constant.macProduct;
+                server.route(url, req -> BackendServer.fail("5000", "服务繁忙"));
+                ShadowToast.reset();
+                scrollToEnd(page);
+                await(() -> ShadowToast.getLatestToast() != null && toast().equals("服务繁忙"));
+                api.register(server);
+                scrollToEnd(page);
+                await(() -> rows(page) == all);
+                pages.beginTransaction().detach(page).commitNow();
+                pages.beginTransaction().attach(page).commitNow();
+                await(() -> rows(page) == 20);
+            }
+        } finally {
+            api.macs.subList(6, api.macs.size()).clear();
+            api.register(server);
+        }
+    }
+
+    @Test
+    public void orderListsWithoutDataShowNoneAndListsMadeAgainLeaveNoReceiverOnceGone() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.route(Constant.orderList, req -> {
+            asked.incrementAndGet();
+            return BackendServer.ok();
+        });
+        try {
+            BuybackActivity host = start(BuybackActivity.class, new Intent());
+            host.tabHost.setCurrentTab(1);
+            await(() -> asked.get() == 2);
+            AppRun.settle();
+            FragmentManager lists = host.getSupportFragmentManager().findFragmentByTag("TAB_ORDER").getChildFragmentManager();
+            for (Class<?> type : new Class<?>[]{RecyclingFragment.class, ClosedFragment.class}) {
+                Fragment list = child(host, "TAB_ORDER", type);
+                assertEquals(0, rows(list));
+                lists.beginTransaction().detach(list).commitNow();
+                lists.beginTransaction().attach(list).commitNow();
+                lists.beginTransaction().remove(list).commitNow();
+            }
+            for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.cancelOrder"))) {
+                assertFalse(r instanceof RecyclingFragment.ReceiverHandler || r instanceof ClosedFragment.ReceiverHandler);
+            }
+        } finally {
+            api.register(server);
+        }
     }
 
     @Test
