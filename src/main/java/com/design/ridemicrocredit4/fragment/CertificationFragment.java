@@ -38,6 +38,7 @@ import com.design.ridemicrocredit4.vo.AuthVOReq;
 import com.design.ridemicrocredit4.vo.CreateBorrowReq;
 import com.netease.pomelo.DataEvent;
 import com.netease.pomelo.DataListener;
+import com.netease.pomelo.PomeloClient;
 
 import okhttp3.Headers;
 
@@ -59,6 +60,8 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
     private Runnable runnable = null;
     private Toolbar toolbar;
     private TextView title;
+    // the client the push listener is on (the pomelo client has no call to take one off)
+    private PomeloClient socketClient;
 
     @Nullable
     @Override
@@ -598,8 +601,13 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void onUserVisible() {
         super.onUserVisible();
-        // Each time the page becomes visible, the auth detail is reloaded, which may start polling
-        // again through refreshUi.
+        // Each time the page becomes visible, the auth detail is reloaded, which starts polling
+        // again through refreshUi while a step is pending: the loop stopped while hidden is
+        // dropped first, as refreshUi posts only when runnable is null.
+        if (null != runnable) {
+            handler.removeCallbacks(runnable);
+            runnable = null;
+        }
         startLoad();
     }
 
@@ -619,8 +627,9 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
     private void initSocket() {
         // If the shared client is still null when the view is created, no listener is registered
-        // and this screen gets no socket refreshes.
-        if (null != MyApplication.client) {
+        // and this screen gets no socket refreshes. A view made again on the same client adds none.
+        if (null != MyApplication.client && MyApplication.client != socketClient) {
+            socketClient = MyApplication.client;
             try {
                 MyApplication.client.on("onChat", new DataListener() {
 

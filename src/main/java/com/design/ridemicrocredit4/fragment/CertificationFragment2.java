@@ -117,8 +117,8 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // The EventBus registration here is undone in onDestroy; the two must stay paired or
-        // events reach a destroyed fragment.
+        // The EventBus registration here is undone in onDestroyView; the two must stay paired, or
+        // a view made again registers twice and events reach a destroyed fragment.
         View mRootView = inflater.inflate(R.layout.frag_certification2, container, false);
         initCommon();
         initView(mRootView);
@@ -506,6 +506,10 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
      * "done", and only the label text differs.
      */
     private void refreshUi() {
+        // a reply that comes after the tab is gone has no screen to draw on
+        if (!isAdded()) {
+            return;
+        }
         //身份认证
         if (detailVo.getIs_id_card_auth() == 2) {
             showUi(unfinish1, "已完成", R.color.yell_color, gou1, R.mipmap.dui,
@@ -722,8 +726,8 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -126,6 +126,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
     private String loan_days;
     private TextView application_renewal;
     private boolean isFirst;
+    // set while the user state is asked once more (logged in, but no user came back); a user clears it
+    private boolean isRetry;
     private TextView sxh_loan_money;
     private TextView sxh_loan_time;
     private JiaJian sxh_old_coin;
@@ -343,6 +345,10 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                     dismissLoadingDialog();
                     items.clear();
                     items.addAll(JSON.parseArray(jsonObject.getString("data"), BorrowingBean.class));
+                    // no amount, or a first amount without terms: nothing to show or borrow
+                    if (items.isEmpty() || items.get(0).getList() == null || items.get(0).getList().isEmpty()) {
+                        return;
+                    }
                     NumberFormat nbf = NumberFormat.getInstance();
                     nbf.setMinimumFractionDigits(2);
                     double interest = items.get(0).getList().get(0).getInterest();
@@ -433,6 +439,7 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                     if (CUtils.checkIsNotNull(user_str)) {
                         oldUserBean = JSON.parseObject(user_str, OldUserBean.class);
                         if (oldUserBean != null) {
+                            isRetry = false;
                             if (getActivity() != null) {
                                 CUtils.setValueToXML(getActivity(), "remark_id", oldUserBean.getRemark_id() + "");
                                 CUtils.setValueToXML(getActivity(), "is_show_alipay", oldUserBean.is_show_alipay());
@@ -464,7 +471,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                             }
                         } else {
                             if (getActivity() != null) {
-                                if (CUtils.checkIsNotNull((String) CUtils.getValueForXML(getActivity(), SharedAppXml.Type.TOKEN))) {
+                                if (!isRetry && CUtils.checkIsNotNull((String) CUtils.getValueForXML(getActivity(), SharedAppXml.Type.TOKEN))) {
+                                    isRetry = true;
                                     getUserInfo();
                                     return;
                                 }
@@ -472,7 +480,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         if (getActivity() != null) {
-                            if (CUtils.checkIsNotNull((String) CUtils.getValueForXML(getActivity(), SharedAppXml.Type.TOKEN))) {
+                            if (!isRetry && CUtils.checkIsNotNull((String) CUtils.getValueForXML(getActivity(), SharedAppXml.Type.TOKEN))) {
+                                isRetry = true;
                                 getUserInfo();
                                 return;
                             }
@@ -489,6 +498,10 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                         if (CUtils.checkIsNotNull(borrowings)) {
                             items.clear();
                             items.addAll(JSON.parseArray(borrowings, BorrowingBean.class));
+                            // no amount, or a first amount without terms: nothing to show or borrow
+                            if (items.isEmpty() || items.get(0).getList() == null || items.get(0).getList().isEmpty()) {
+                                return;
+                            }
                             NumberFormat nbf = NumberFormat.getInstance();
                             nbf.setMinimumFractionDigits(2);
                             String lx = nbf.format(items.get(0).getList().get(0).getInterest() + items.get(0).getList().get(0).getService_money());//利息
@@ -580,7 +593,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                     loan_start_content2.setVisibility(View.GONE);
                 }
                 isFirst = true;
-                if (errorCode == 4001) {
+                if (errorCode == 4001 && !isRetry) {
+                    isRetry = true;
                     getUserInfo();
                 } else {
                     showCustomToast(msg);
@@ -789,6 +803,8 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
         bannerViewPager.setInterval(5000L);
         bannerViewPager.setCurrentItem(0);
         bannerViewPager.setOffscreenPageLimit(mListViews.size() - 1);
+        // drawn again on each visit: the listener of an earlier drawing goes first
+        bannerViewPager.clearOnPageChangeListeners();
         bannerViewPager.addOnPageChangeListener(new BannerOnPagerChangeLister());
         if (mListViews.size() > 1) {
             createBannerDotView(mListViews.size());
@@ -1151,9 +1167,15 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // registered in onCreateView: a view made again registers again
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         if (MyApplication.client != null) {
             try {
                 MyApplication.client.disconnect();

@@ -135,8 +135,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
      */
     private void startLoad() {
         // The request is only made when a token is stored, so a logged-out user keeps whatever the
-        // views already show.
-        if (CUtils.checkIsNotNull((String) CUtils.getValueForXML(getActivity(), SharedAppXml.Type.TOKEN))) {
+        // views already show; a fragment no longer attached (its push listener stays on the
+        // client, which has no call to remove it) asks nothing.
+        if (getActivity() != null && CUtils.checkIsNotNull((String) CUtils.getValueForXML(getActivity(), SharedAppXml.Type.TOKEN))) {
             Params params = new Params();
             params.setUrl(Constant.userInfo);
             params.setReqBean(new ReqBean());
@@ -430,11 +431,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
      * 监听推送消息，收到类型为 1 的消息时重新加载用户信息
      */
     private void initSocket() {
-        if (MyApplication.client != null) {
+        if (MyApplication.client != null && MyApplication.client != socketClient) {
             socketClient = MyApplication.client;
             try {
-                // The listener is registered from onCreateView, so it runs each time this fragment
-                // builds its view, and from onUserVisible on a client it is not on yet.
+                // The listener is registered from onCreateView and from onUserVisible, once per
+                // client: a view made again on the same client adds none.
                 MyApplication.client.on("onChat", new DataListener() {
                     @Override
                     public void receiveData(DataEvent event) {

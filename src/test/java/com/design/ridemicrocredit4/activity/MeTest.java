@@ -13,6 +13,7 @@ import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.MainActivity;
+import com.design.ridemicrocredit4.MyApplication;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.Views.CommonToastDialog;
 import com.design.ridemicrocredit4.Views.SettingToggleView;
@@ -154,6 +156,21 @@ public class MeTest {
         server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
         AppRun.await(() -> text(main, R.id.counts).equals("1笔"));
         assertEquals("1070.00元", text(main, R.id.amountRepaid));
+    }
+
+    @Test
+    public void aPushAfterTheMeTabIsGoneIsLeftAlone() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(() -> "1".equals(CUtils.getValueForXML(app, SharedAppXml.Type.isconnect)));
+        main.tabHost.setCurrentTab(2);
+        AppRun.await(() -> text(main, R.id.counts).equals("0笔"));
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag("TAB_CENTER");
+        main.getSupportFragmentManager().beginTransaction().remove(me).commitNow();
+        // a listener added after the me tab's hears the push after it
+        boolean[] heard = new boolean[1];
+        MyApplication.client.on("onChat", event -> heard[0] = true);
+        server.push(user.id, "onChat", new JSONObject().fluentPut("type", "1"));
+        AppRun.await(() -> heard[0]);
     }
 
     @Test

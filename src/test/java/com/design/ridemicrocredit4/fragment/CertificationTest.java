@@ -20,6 +20,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import com.design.ridemicrocredit4.activity.ConfirmLoanActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedSuccessActivity;
 import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
+import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.EventMessage;
@@ -83,6 +86,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.CertApi;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -395,6 +399,52 @@ public class CertificationTest {
         ReviewCompleteActivity done = Robolectric.buildActivity(ReviewCompleteActivity.class, started(host, ReviewCompleteActivity.class)).setup().get();
         assertEquals("审核中", AppRun.text(done, R.id.review_status));
         assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
+    }
+
+    /** Waits, leaving the main looper alone, for the state just asked for to be sent, then runs its answer. */
+    private static void answered() throws InterruptedException {
+        Dispatcher http = OkHttpCallManager.getInstance().getClient().dispatcher();
+        for (int i = 0; i < 500 && http.runningCallsCount() == 0; i++) {
+            Thread.sleep(1);
+        }
+        AppRun.settle();
+    }
+
+    @Test
+    public void olderScreenPollsAgainWhenShownAgain() throws Exception {
+        for (String key : new String[]{"is_id_card_auth", "is_basic_auth", "is_zhima_auth"}) {
+            user.data.put(key, 2);
+        }
+        user.data.put("is_operator_auth", 1);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CertificationFragment old = new CertificationFragment();
+        host.putChildFragments(Collections.singletonList(old));
+        host.setCurrentFragmentShownIndex(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, old).commitNow();
+        tab = old.getView();
+        AppRun.await(() -> "认证中".equals(text(R.id.unfinish4)));
+        old.onFragmentVisible(false);
+        old.onFragmentVisible(true);
+        answered();
+        user.data.put("is_operator_auth", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
+    }
+
+    @Test
+    public void tabViewMadeAgainStillHearsEventsAndAStateAnsweredAfterTheTabIsGoneIsDropped() throws Exception {
+        open();
+        AppRun.settle();
+        FragmentManager tabs = main.getSupportFragmentManager();
+        Fragment cert = tabs.findFragmentByTag("TAB_CERTIFICATE");
+        tabs.beginTransaction().detach(cert).commitNow();
+        tabs.beginTransaction().attach(cert).commitNow();
+        tab = cert.getView();
+        EventBus.getDefault().post(new EventMessage("update"));
+        assertEquals("已完成", text(R.id.unfinish5));
+        // the state the tab asked for on showing again answers after the tab is gone
+        tabs.beginTransaction().remove(cert).commitNow();
+        answered();
     }
 
     /** A PNG whose pixels carry the card's text, as the OCR stand-in reads it. */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +35,9 @@ import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.BannerLocalBean;
+import com.design.ridemicrocredit4.vo.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -292,6 +296,40 @@ public class LoanHomeFragmentTest {
         }
         assertEquals(Constant.HOST + "h5/a", follow(CommonH5Activity.class, next()).getIntent().getStringExtra("url"));
         assertNull(next());
+    }
+
+    @Test
+    public void offersWithoutTermsOrWithoutAmountsLeaveTheOfferPanelUp() throws InterruptedException {
+        StartApi start = server.module(StartApi.class);
+        JSONArray offer = start.borrowings;
+        try {
+            for (String none : new String[]{"[{\"money\":\"1000\",\"list\":[]}]", "[]"}) {
+                start.borrowings = JSONArray.parseArray(none);
+                open();
+                assertTrue(shown(R.id.loan_start_content2));
+            }
+        } finally {
+            start.borrowings = offer;
+        }
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowEndsInTheOfferAfterOneMoreAsk() throws InterruptedException {
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "access_token", "unknown");
+        CUtils.setValueToXML(RuntimeEnvironment.getApplication(), "token_type", "Bearer");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.await(() -> text(main, R.id.sxh_loan_money).equals("¥1,000.00"));
+    }
+
+    @Test
+    public void homeViewMadeAgainStillTakesTheButtonState() throws InterruptedException {
+        open();
+        FragmentManager tabs = main.getSupportFragmentManager();
+        Fragment home = tabs.findFragmentByTag("TAB_HOME");
+        tabs.beginTransaction().detach(home).commitNow();
+        tabs.beginTransaction().attach(home).commitNow();
+        EventBus.getDefault().post(new MessageEvent(1));
+        assertEquals("立即拿钱", ((TextView) home.getView().findViewById(R.id.btn_ok)).getText().toString());
     }
 
     @Test
