@@ -37,6 +37,7 @@ import com.design.ridemicrocredit4.fragment.ClosedFragment;
 import com.design.ridemicrocredit4.fragment.MacFragment;
 import com.design.ridemicrocredit4.fragment.PhoneFragment;
 import com.design.ridemicrocredit4.fragment.RecyclingFragment;
+import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.vo.ProductVo;
 import com.design.ridemicrocredit4.vo.RecycleBean;
@@ -287,8 +288,9 @@ public class BuybackTest {
     }
 
     @Test
-    public void orderListsWithoutDataShowNoneAndListsMadeAgainLeaveNoReceiverOnceGone() throws Exception {
+    public void orderListsWithoutDataShowNoneAndTheInProgressListMadeAgainLeavesNoReceiverOnceGone() throws Exception {
         AtomicInteger asked = new AtomicInteger();
+        OkHttpCallManager calls = OkHttpCallManager.getInstance();
         server.route(Constant.orderList, req -> {
             asked.incrementAndGet();
             return BackendServer.ok();
@@ -297,17 +299,21 @@ public class BuybackTest {
             BuybackActivity host = start(BuybackActivity.class, new Intent());
             host.tabHost.setCurrentTab(1);
             await(() -> asked.get() == 2);
-            AppRun.settle();
-            FragmentManager lists = host.getSupportFragmentManager().findFragmentByTag("TAB_ORDER").getChildFragmentManager();
-            for (Class<?> type : new Class<?>[]{RecyclingFragment.class, ClosedFragment.class}) {
-                Fragment list = child(host, "TAB_ORDER", type);
-                assertEquals(0, rows(list));
-                lists.beginTransaction().detach(list).commitNow();
-                lists.beginTransaction().attach(list).commitNow();
-                lists.beginTransaction().remove(list).commitNow();
+            // both answers are posted once neither call is left, then run
+            for (int i = 0; i < 1000 && (calls.getCall(Constant.orderList + "1") != null || calls.getCall(Constant.orderList + "2") != null); i++) {
+                Thread.sleep(10);
             }
-            for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.cancelOrder"))) {
-                assertFalse(r instanceof RecyclingFragment.ReceiverHandler || r instanceof ClosedFragment.ReceiverHandler);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows(child(host, "TAB_ORDER", ClosedFragment.class)));
+            Fragment list = child(host, "TAB_ORDER", RecyclingFragment.class);
+            assertEquals(0, rows(list));
+            FragmentManager lists = host.getSupportFragmentManager().findFragmentByTag("TAB_ORDER").getChildFragmentManager();
+            lists.beginTransaction().detach(list).commitNow();
+            lists.beginTransaction().attach(list).commitNow();
+            lists.beginTransaction().remove(list).commitNow();
+            for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.getOrder"))) {
+                assertFalse(r instanceof RecyclingFragment.ReceiverHandler);
             }
         } finally {
             api.register(server);

@@ -46,6 +46,7 @@ import com.design.ridemicrocredit4.activity.ConfirmLoanActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedSuccessActivity;
 import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
+import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
@@ -86,7 +87,6 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.CertApi;
-import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -401,13 +401,18 @@ public class CertificationTest {
         assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
     }
 
-    /** Waits, leaving the main looper alone, for the state just asked for to be sent, then runs its answer. */
-    private static void answered() throws InterruptedException {
-        Dispatcher http = OkHttpCallManager.getInstance().getClient().dispatcher();
-        for (int i = 0; i < 500 && http.runningCallsCount() == 0; i++) {
-            Thread.sleep(1);
+    /** Waits, leaving the main looper alone, until the app's call to url is asked and answered,
+     * then runs the answer. */
+    private static void answered(String url) throws InterruptedException {
+        OkHttpCallManager calls = OkHttpCallManager.getInstance();
+        for (int i = 0; i < 50 && calls.getCall(url) == null; i++) {
+            Thread.sleep(10);
         }
-        AppRun.settle();
+        for (int i = 0; i < 1000 && calls.getCall(url) != null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -425,7 +430,7 @@ public class CertificationTest {
         AppRun.await(() -> "认证中".equals(text(R.id.unfinish4)));
         old.onFragmentVisible(false);
         old.onFragmentVisible(true);
-        answered();
+        answered(Constant.authDetail);
         user.data.put("is_operator_auth", 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
@@ -433,8 +438,9 @@ public class CertificationTest {
 
     @Test
     public void tabViewMadeAgainStillHearsEventsAndAStateAnsweredAfterTheTabIsGoneIsDropped() throws Exception {
+        user.data.put("is_operator_auth", 1);
         open();
-        AppRun.settle();
+        AppRun.await(() -> "认证中".equals(text(R.id.unfinish2)));
         FragmentManager tabs = main.getSupportFragmentManager();
         Fragment cert = tabs.findFragmentByTag("TAB_CERTIFICATE");
         tabs.beginTransaction().detach(cert).commitNow();
@@ -444,7 +450,7 @@ public class CertificationTest {
         assertEquals("已完成", text(R.id.unfinish5));
         // the state the tab asked for on showing again answers after the tab is gone
         tabs.beginTransaction().remove(cert).commitNow();
-        answered();
+        answered(Constant.authDetail);
     }
 
     /** A PNG whose pixels carry the card's text, as the OCR stand-in reads it. */
