@@ -4,15 +4,18 @@ import static com.design.ridemicrocredit4.AppRun.text;
 import static com.design.ridemicrocredit4.AppRun.toast;
 import static com.design.ridemicrocredit4.AppRun.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +32,12 @@ import android.widget.RadioGroup;
 import com.design.ridemicrocredit4.AppRun;
 import com.design.ridemicrocredit4.R;
 import com.design.ridemicrocredit4.Views.swipeRefresh.PullToRefreshListView;
+import com.design.ridemicrocredit4.config.Constant;
 import com.design.ridemicrocredit4.fragment.ClosedFragment;
+import com.design.ridemicrocredit4.fragment.MacFragment;
 import com.design.ridemicrocredit4.fragment.PhoneFragment;
 import com.design.ridemicrocredit4.fragment.RecyclingFragment;
+import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.vo.ProductVo;
 import com.design.ridemicrocredit4.vo.RecycleBean;
@@ -46,8 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.BuybackApi;
@@ -246,6 +254,81 @@ public class BuybackTest {
         await(() -> rows(recycling) == 0 && rows(closed) == 1);
         assertEquals(open.id, ((RecycleBean) closed.getAdapter().getItem(0)).getOrder_id());
         assertEquals("0", open.status);
+    }
+
+    /** Scrolls the list of that page to its end, as scroll-loading needs. */
+    private static void scrollToEnd(Fragment page) {
+        PullToRefreshListView refresh = page.getView().findViewById(R.id.listView);
+        ListView list = refresh.getRefreshableView();
+        list.setSelection(rows(list) - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static int rows(Fragment page) {
+        return rows(((PullToRefreshListView) page.getView().findViewById(R.id.listView)).getRefreshableView());
+    }
+
+    @Test
+    public void aFailedScrollLoadAsksThatPageAgainAndAListMadeAgainStartsAtTheFirstPage() throws Exception {
+        api.macs.addAll(api.phones);
+        try {
+            BuybackActivity host = start(BuybackActivity.class, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentManager pages = host.getSupportFragmentManager().findFragmentByTag("TAB_BUYBACK").getChildFragmentManager();
+            for (Class<?> type : new Class<?>[]{PhoneFragment.class, MacFragment.class}) {
+                Fragment page = child(host, "TAB_BUYBACK", type);
+                int all = type == PhoneFragment.class ? api.phones.size() : api.macs.size();
+                await(() -> rows(page) == 20);
+                String url = type == PhoneFragment.class ? Constant.phoneProduct : Constant.macProduct;
+                server.route(url, req -> BackendServer.fail("5000", "服务繁忙"));
+                ShadowToast.reset();
+                scrollToEnd(page);
+                await(() -> ShadowToast.getLatestToast() != null && toast().equals("服务繁忙"));
+                api.register(server);
+                scrollToEnd(page);
+                await(() -> rows(page) == all);
+                pages.beginTransaction().detach(page).commitNow();
+                pages.beginTransaction().attach(page).commitNow();
+                await(() -> rows(page) == 20);
+            }
+        } finally {
+            api.macs.subList(6, api.macs.size()).clear();
+            api.register(server);
+        }
+    }
+
+    @Test
+    public void orderListsWithoutDataShowNoneAndTheInProgressListMadeAgainLeavesNoReceiverOnceGone() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        OkHttpCallManager calls = OkHttpCallManager.getInstance();
+        server.route(Constant.orderList, req -> {
+            asked.incrementAndGet();
+            return BackendServer.ok();
+        });
+        try {
+            BuybackActivity host = start(BuybackActivity.class, new Intent());
+            host.tabHost.setCurrentTab(1);
+            await(() -> asked.get() == 2);
+            // both answers are posted once neither call is left, then run
+            for (int i = 0; i < 1000 && (calls.getCall(Constant.orderList + "1") != null || calls.getCall(Constant.orderList + "2") != null); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows(child(host, "TAB_ORDER", ClosedFragment.class)));
+            Fragment list = child(host, "TAB_ORDER", RecyclingFragment.class);
+            assertEquals(0, rows(list));
+            FragmentManager lists = host.getSupportFragmentManager().findFragmentByTag("TAB_ORDER").getChildFragmentManager();
+            lists.beginTransaction().detach(list).commitNow();
+            lists.beginTransaction().attach(list).commitNow();
+            lists.beginTransaction().remove(list).commitNow();
+            for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.app.getOrder"))) {
+                assertFalse(r instanceof RecyclingFragment.ReceiverHandler);
+            }
+        } finally {
+            api.register(server);
+        }
     }
 
     @Test

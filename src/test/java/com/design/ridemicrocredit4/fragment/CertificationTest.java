@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,7 @@ import com.design.ridemicrocredit4.activity.RealVerifiedActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedSuccessActivity;
 import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
 import com.design.ridemicrocredit4.config.Constant;
+import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.EventMessage;
@@ -426,6 +429,58 @@ public class CertificationTest {
         ReviewCompleteActivity done = Robolectric.buildActivity(ReviewCompleteActivity.class, started(host, ReviewCompleteActivity.class)).setup().get();
         assertEquals("审核中", AppRun.text(done, R.id.review_status));
         assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
+    }
+
+    /** Waits, leaving the main looper alone, until the app's call to url is asked and answered,
+     * then runs the answer. */
+    private static void answered(String url) throws InterruptedException {
+        OkHttpCallManager calls = OkHttpCallManager.getInstance();
+        for (int i = 0; i < 50 && calls.getCall(url) == null; i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 1000 && calls.getCall(url) != null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void olderScreenPollsAgainWhenShownAgain() throws Exception {
+        for (String key : new String[]{"is_id_card_auth", "is_basic_auth", "is_zhima_auth"}) {
+            user.data.put(key, 2);
+        }
+        user.data.put("is_operator_auth", 1);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CertificationFragment old = new CertificationFragment();
+        host.putChildFragments(Collections.singletonList(old));
+        host.setCurrentFragmentShownIndex(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, old).commitNow();
+        tab = old.getView();
+        AppRun.await(() -> "认证中".equals(text(R.id.unfinish4)));
+        old.onFragmentVisible(false);
+        old.onFragmentVisible(true);
+        answered(Constant.authDetail);
+        user.data.put("is_operator_auth", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
+    }
+
+    @Test
+    public void tabViewMadeAgainStillHearsEventsAndAStateAnsweredAfterTheTabIsGoneIsDropped() throws Exception {
+        user.data.put("is_operator_auth", 1);
+        open();
+        AppRun.await(() -> "认证中".equals(text(R.id.unfinish2)));
+        FragmentManager tabs = main.getSupportFragmentManager();
+        Fragment cert = tabs.findFragmentByTag("TAB_CERTIFICATE");
+        tabs.beginTransaction().detach(cert).commitNow();
+        tabs.beginTransaction().attach(cert).commitNow();
+        tab = cert.getView();
+        EventBus.getDefault().post(new EventMessage("update"));
+        assertEquals("已完成", text(R.id.unfinish5));
+        // the state the tab asked for on showing again answers after the tab is gone
+        tabs.beginTransaction().remove(cert).commitNow();
+        answered(Constant.authDetail);
     }
 
     /** A PNG whose pixels carry the card's text, as the OCR stand-in reads it. */
