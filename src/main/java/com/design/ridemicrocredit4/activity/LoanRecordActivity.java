@@ -53,7 +53,6 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
     private View empView;
     private int currentPage = 1;
     private boolean isClear = true;
-    private DataListener chatListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +94,7 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
         mList = new ArrayList<>();
         adapter = new LoanRecordAdapter(LoanRecordActivity.this, mList);
         // Registers the chat listener once per screen instance, on the client shared by the whole
-        // application. onDestroy removes it.
+        // application. The client has no call to remove it, so a destroyed screen ignores it.
         initSocket();
     }
 
@@ -237,14 +236,14 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
         try {
             // A chat message whose body.type is "1" reloads page 1 without a dialog. Bodies that
             // do not parse are only logged.
-            MyApplication.client.on("onChat", chatListener = new DataListener() {
+            MyApplication.client.on("onChat", new DataListener() {
                 @Override
                 public void receiveData(DataEvent event) {
                     org.json.JSONObject jsonObject = event.getMessage();
                     try {
                         org.json.JSONObject jsonObject1 = jsonObject.getJSONObject("body");
                         String type = jsonObject1.getString("type");
-                        if (type.equals("1")) {
+                        if (type.equals("1") && !isDestroyed()) {
                             currentPage = 1;
                             isClear = true;
                             startLoad(false);
@@ -257,12 +256,5 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        // The listener leaves the application-wide client with this screen.
-        MyApplication.client.removeListener("onChat", chatListener);
-        super.onDestroy();
     }
 }

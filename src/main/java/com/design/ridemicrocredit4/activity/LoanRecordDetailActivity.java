@@ -49,7 +49,6 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
     private String bank_card_last_four_number; //最后4位银行卡号
     private String loan_no;
     private LoanRecordBean bean;
-    private DataListener chatListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -285,16 +284,16 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
      */
     private void initSocket() {
         try {
-            // A chat message whose body.type is "1" reloads this loan. Bodies that do not parse
-            // are only logged.
-            MyApplication.client.on("onChat", chatListener = new DataListener() {
+            // A chat message whose body.type is "1" reloads this loan while the screen lives (the
+            // client has no call to remove a listener). Bodies that do not parse are only logged.
+            MyApplication.client.on("onChat", new DataListener() {
                 @Override
                 public void receiveData(DataEvent event) {
                     org.json.JSONObject jsonObject = event.getMessage();
                     try {
                         org.json.JSONObject jsonObject1 = jsonObject.getJSONObject("body");
                         String type = jsonObject1.getString("type");
-                        if (type.equals("1")) {
+                        if (type.equals("1") && !isDestroyed()) {
                             initData();
                         }
                     } catch (JSONException e) {
@@ -305,12 +304,5 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        // The listener leaves the application-wide client with this screen.
-        MyApplication.client.removeListener("onChat", chatListener);
-        super.onDestroy();
     }
 }

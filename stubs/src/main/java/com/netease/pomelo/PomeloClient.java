@@ -102,14 +102,6 @@ public class PomeloClient {
         list.add(listener);
     }
 
-    /** Removes a listener that on(route, listener) added. */
-    public synchronized void removeListener(String route, DataListener listener) {
-        List<DataListener> list = listeners.get(route);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
     public void disconnect() {
         writer.execute(new Runnable() {
             @Override
