@@ -52,6 +52,24 @@ public final class AppRun {
         await(() -> OkHttpCallManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
     }
 
+    /** Waits, leaving the main looper alone, until the app's calls to these urls are asked and
+     * answered, then runs their answers. */
+    public static void answered(String... urls) throws InterruptedException {
+        OkHttpCallManager calls = OkHttpCallManager.getInstance();
+        for (String url : urls) {
+            for (int i = 0; i < 50 && calls.getCall(url) == null; i++) {
+                Thread.sleep(10);
+            }
+        }
+        for (String url : urls) {
+            for (int i = 0; i < 1000 && calls.getCall(url) != null; i++) {
+                Thread.sleep(10);
+            }
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Delivers an intent for MainActivity as the host does by the manifest's launch mode: a
      * singleTask MainActivity takes it as a new intent; else a new one starts, and
      * FLAG_ACTIVITY_CLEAR_TOP then ends the running one. Returns the MainActivity that shows. */

@@ -37,7 +37,6 @@ import com.design.ridemicrocredit4.fragment.ClosedFragment;
 import com.design.ridemicrocredit4.fragment.MacFragment;
 import com.design.ridemicrocredit4.fragment.PhoneFragment;
 import com.design.ridemicrocredit4.fragment.RecyclingFragment;
-import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.vo.ProductVo;
 import com.design.ridemicrocredit4.vo.RecycleBean;
@@ -301,7 +300,6 @@ public class BuybackTest {
     @Test
     public void orderListsWithoutDataShowNoneAndTheInProgressListMadeAgainLeavesNoReceiverOnceGone() throws Exception {
         AtomicInteger asked = new AtomicInteger();
-        OkHttpCallManager calls = OkHttpCallManager.getInstance();
         server.route(Constant.orderList, req -> {
             asked.incrementAndGet();
             return BackendServer.ok();
@@ -310,12 +308,7 @@ public class BuybackTest {
             BuybackActivity host = start(BuybackActivity.class, new Intent());
             host.tabHost.setCurrentTab(1);
             await(() -> asked.get() == 2);
-            // both answers are posted once neither call is left, then run
-            for (int i = 0; i < 1000 && (calls.getCall(Constant.orderList + "1") != null || calls.getCall(Constant.orderList + "2") != null); i++) {
-                Thread.sleep(10);
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppRun.answered(Constant.orderList + "1", Constant.orderList + "2");
             assertEquals(0, rows(child(host, "TAB_ORDER", ClosedFragment.class)));
             Fragment list = child(host, "TAB_ORDER", RecyclingFragment.class);
             assertEquals(0, rows(list));

@@ -48,7 +48,6 @@ import com.design.ridemicrocredit4.activity.RealVerifiedActivity;
 import com.design.ridemicrocredit4.activity.RealVerifiedSuccessActivity;
 import com.design.ridemicrocredit4.activity.ReviewCompleteActivity;
 import com.design.ridemicrocredit4.config.Constant;
-import com.design.ridemicrocredit4.okhttp.https.OkHttpCallManager;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.SharedAppXml;
 import com.design.ridemicrocredit4.vo.EventMessage;
@@ -431,20 +430,6 @@ public class CertificationTest {
         assertEquals(View.VISIBLE, done.findViewById(R.id.bind_card).getVisibility());
     }
 
-    /** Waits, leaving the main looper alone, until the app's call to url is asked and answered,
-     * then runs the answer. */
-    private static void answered(String url) throws InterruptedException {
-        OkHttpCallManager calls = OkHttpCallManager.getInstance();
-        for (int i = 0; i < 50 && calls.getCall(url) == null; i++) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 1000 && calls.getCall(url) != null; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void olderScreenPollsAgainWhenShownAgain() throws Exception {
         for (String key : new String[]{"is_id_card_auth", "is_basic_auth", "is_zhima_auth"}) {
@@ -460,7 +445,7 @@ public class CertificationTest {
         AppRun.await(() -> "认证中".equals(text(R.id.unfinish4)));
         old.onFragmentVisible(false);
         old.onFragmentVisible(true);
-        answered(Constant.authDetail);
+        AppRun.answered(Constant.authDetail);
         user.data.put("is_operator_auth", 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         AppRun.await(() -> "已完成".equals(text(R.id.unfinish4)));
@@ -480,7 +465,7 @@ public class CertificationTest {
         assertEquals("已完成", text(R.id.unfinish5));
         // the state the tab asked for on showing again answers after the tab is gone
         tabs.beginTransaction().remove(cert).commitNow();
-        answered(Constant.authDetail);
+        AppRun.answered(Constant.authDetail);
     }
 
     /** A PNG whose pixels carry the card's text, as the OCR stand-in reads it. */
