@@ -35,6 +35,7 @@ import com.design.ridemicrocredit4.network.HttpCallBack;
 import com.design.ridemicrocredit4.network.Params;
 import com.design.ridemicrocredit4.okhttp.https.Method;
 import com.design.ridemicrocredit4.okhttp.https.bean.ReqBean;
+import com.design.ridemicrocredit4.utils.BroadcastReceiverUtil;
 import com.design.ridemicrocredit4.utils.CUtils;
 import com.design.ridemicrocredit4.utils.CrashHandler;
 import com.design.ridemicrocredit4.utils.ExampleUtil;
@@ -60,8 +61,7 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean is = intent.getBooleanExtra("is", false);
-            if (is) {
+            if (intent.getBooleanExtra("is", false)) {
                 finish();
             }
         }
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
         // initWidgetContent.
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         rh = new ReceiverHandler(this);
-        rh.registerAction("com.app.inquireInitFragment");
+        rh.registerAction(BroadcastReceiverUtil.inquireInitFragment);
         rh.registerAction(MESSAGE_RECEIVED_ACTION);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
@@ -282,18 +282,13 @@ public class MainActivity extends BaseActivity {
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
                 JSONObject dataObj = jsonObject.getJSONObject("data");
-                String appIsShow;
-
                 if (dataObj != null) {
-                    boolean app_is_show = dataObj.getBoolean("app_is_show");
-                    if (app_is_show) {
-                        appIsShow = "true";
+                    if (dataObj.getBoolean("app_is_show")) {
                         // The result is cached under "app_is_show", so later launches read it from
                         // initWanNianLi and skip this request.
-                        CUtils.setValueToXML(MainActivity.this, "app_is_show", appIsShow);
+                        CUtils.setValueToXML(MainActivity.this, "app_is_show", "true");
                     } else {
-                        appIsShow = "false";
-                        CUtils.setValueToXML(MainActivity.this, "app_is_show", appIsShow);
+                        CUtils.setValueToXML(MainActivity.this, "app_is_show", "false");
 
                         startActivity(new Intent(MainActivity.this, WanNianLiActivity.class));
                     }

@@ -25,14 +25,14 @@ public class TweenManager {
             instance = new TweenManager(context);
         else
             instance.context = context;
-        // aCache is static and set only here, so getInstance must run before hasShowGuide or
+        // aCache is static and set only here, so getInstance must run before setHasShowGuide or
         // isHasShowGuide.
         aCache = ACache.get(context);
         return instance;
     }
 
-    public void hasShowGuide(String isGuide) {
-        aCache.put(HAS_GUIDE, isGuide);
+    public void setHasShowGuide(String hasShownGuide) {
+        aCache.put(HAS_GUIDE, hasShownGuide);
     }
 
     public String isHasShowGuide() {

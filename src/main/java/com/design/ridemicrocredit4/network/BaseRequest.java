@@ -44,8 +44,7 @@ public class BaseRequest {
      */
     public void startRequest() {
 
-        Context context = params.getContext();
-        if (context != null) {
+        if (params.getContext() != null) {
             jixu(params);
         }
 
@@ -89,17 +88,17 @@ public class BaseRequest {
      */
     private void refresh(final Context context, final Params params) {
 
-        Params params1=new Params();
-        params1.setUrl(Constant.refresh);
-        params1.setReqBean(new ReqBean());
-        params1.setContext(context);
-        params1.setMethod(Method.PUT);
+        Params refreshParams=new Params();
+        refreshParams.setUrl(Constant.refresh);
+        refreshParams.setReqBean(new ReqBean());
+        refreshParams.setContext(context);
+        refreshParams.setMethod(Method.PUT);
 
         Log.e("daociyiyou", "onSuccess: " );
 
 
 
-        BaseRequest request = new BaseRequest(params1, new HttpCallBack((BaseActivity) context) {
+        BaseRequest request = new BaseRequest(refreshParams, new HttpCallBack((BaseActivity) context) {
             @Override
             protected void onSuccess(Headers header, JSONObject obj, int flag) {
                 super.onSuccess(header, obj, flag);

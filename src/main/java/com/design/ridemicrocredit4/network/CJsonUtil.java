@@ -101,12 +101,12 @@ public class CJsonUtil {
 						// requested class.
 						ret = JSON.parseObject(jsonObject.toJSONString(), object);
 					} else if (json instanceof JSONArray) {
-						JSONArray jsonObject = (JSONArray) json;
+						JSONArray jsonArray = (JSONArray) json;
 						ArrayList<Object> arrayList = new ArrayList<>();
 
-						for (int i = 0; i < jsonObject.size(); i++) {
+						for (int i = 0; i < jsonArray.size(); i++) {
 	
-							Object obj = JSON.parseObject(jsonObject.get(i).toString(), object);
+							Object obj = JSON.parseObject(jsonArray.get(i).toString(), object);
 							arrayList.add(obj);
 						}
 						ret = arrayList;

@@ -23,9 +23,8 @@ public class CheckNet {
 		NetworkInfo result = mConnectivityManager.getActiveNetworkInfo();
 
 		if(result != null){
-			int i = result.getType();
 			// Only Wi-Fi and mobile count as connected. Any other network type returns false.
-			switch (i) {
+			switch (result.getType()) {
 
 				case ConnectivityManager.TYPE_WIFI:
 					rs = true;

@@ -26,7 +26,7 @@ public class FileUtils {
         if (context == null || uri == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             String[] split = docId.split(":");
             if (split.length < 2 || !"com.android.providers.media.documents".equals(uri.getAuthority())) {

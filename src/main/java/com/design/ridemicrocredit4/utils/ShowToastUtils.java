@@ -13,7 +13,7 @@ import com.design.ridemicrocredit4.R;
 
 public class ShowToastUtils {
     static Toast toast;
-    public static void showToast(Context context, String Context) {
+    public static void showToast(Context context, String message) {
 
         // Null or non-Activity contexts show nothing.
         if (context != null && context instanceof Activity) {
@@ -26,7 +26,7 @@ public class ShowToastUtils {
                     LayoutInflater inflater = mactivity.getLayoutInflater();
                     View view = inflater.inflate(R.layout.userdefinedtoast, (ViewGroup) mactivity.findViewById(R.id.toast_layout));
                     TextView txtView_Context = (TextView) view.findViewById(R.id.txt_context);
-                    txtView_Context.setText(Context);
+                    txtView_Context.setText(message);
                     toast = new Toast(mactivity.getApplicationContext());
                     // Bottom-aligned, raised 85px.
                     toast.setGravity(Gravity.BOTTOM, 0, 85);
