@@ -43,9 +43,8 @@ public class JiaJian extends ViewGroup {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.IncreaseReduceTextView);
-        // Index 0 is the first attribute of the IncreaseReduceTextView styleable; the fallback is
-        // 20 px.
-        mTextSize = ta.getDimensionPixelSize(0, 20);
+        // The fallback is 20 px.
+        mTextSize = ta.getDimensionPixelSize(R.styleable.IncreaseReduceTextView_amountTextSize, 20);
         ta.recycle();
 
         Paint paint = new Paint();

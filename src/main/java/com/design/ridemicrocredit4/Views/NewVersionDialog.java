@@ -140,7 +140,7 @@ import com.design.ridemicrocredit4.vo.Version;
             public void onClick(View view) {
                 // Opens the version URL with ACTION_VIEW; the dialog stays shown afterwards.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(mNewVersionInfo.getUrl());
                 intent.setData(content_url);
                 mCurrentRunningActivity.startActivity(intent);

@@ -19,12 +19,12 @@ import org.greenrobot.eventbus.EventBus;
 
 public class LogAdapter extends BaseAdapter {
     private List<BorrowLog> mList;
-    private Context mContent;
+    private Context mContext;
     private LayoutInflater mInflater;
 
     public LogAdapter(Context context, List<BorrowLog> books) {
         this.mList = books;
-        this.mContent = context;
+        this.mContext = context;
         mInflater = LayoutInflater.from(context);
     }
 
