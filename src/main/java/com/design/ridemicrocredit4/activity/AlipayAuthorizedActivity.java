@@ -141,7 +141,7 @@ public class AlipayAuthorizedActivity extends BaseActivity implements View.OnCli
             // If no installed app handles this URI scheme, startActivity throws. The catch turns
             // that into a message instead of a crash.
             Uri uri = Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + Uri.encode(url));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } catch (Exception e) {
             showCustomToast("无法跳转到支付宝，请检查您是否安装了支付宝！");

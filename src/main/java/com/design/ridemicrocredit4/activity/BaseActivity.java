@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity implements ShortcutManager.S
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View view = (View) LayoutInflater.from(BaseActivity.this).inflate(R.layout.toast_view,
+                View view = LayoutInflater.from(BaseActivity.this).inflate(R.layout.toast_view,
                         null);
                 TextView text = (TextView) view.findViewById(R.id.content);
                 text.setText(msg);

@@ -252,8 +252,8 @@ public class BondCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        TextView t = (TextView) findViewById(R.id.title);
-        t.setText("绑定银行卡");
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText("绑定银行卡");
         back = (ImageButton) findViewById(R.id.back);
         edit_card = (CardInputEditText) findViewById(R.id.edit_card);
         // CardInputEditText groups digits with spaces. getTextWithoutSpace() gives the bare number
@@ -350,12 +350,12 @@ public class BondCardActivity extends BaseActivity implements View.OnClickListen
             // Only a response with validated true changes the bank. Otherwise the previous choice
             // stays.
             if (jsonEl.getAsJsonObject().get("validated").getAsBoolean()) {
-                String name = jsonEl.getAsJsonObject().get("bank").getAsString();
-                Log.e("当前银行", name);
+                String bankAbbr = jsonEl.getAsJsonObject().get("bank").getAsString();
+                Log.e("当前银行", bankAbbr);
                 // An abbreviation missing from the maps gives null for both the shown name and
                 // card_code. The picker in ChoiceCardActivity can still set both.
-                final String currentBank = bankName.get(name);
-                card_code = bankCode.get(name);
+                final String currentBank = bankName.get(bankAbbr);
+                card_code = bankCode.get(bankAbbr);
                 // Views may only be touched on the UI thread, and this method runs on a worker
                 // thread.
                 runOnUiThread(new Runnable() {

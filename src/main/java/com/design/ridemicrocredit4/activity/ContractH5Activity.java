@@ -57,7 +57,7 @@ public class ContractH5Activity extends BaseActivity{
         startLoad();
         // Runtime permission checks only exist from API 23. onRequestPermissionsResult does not
         // check the request code, and a denial does not stop signing.
-        if(Build.VERSION.SDK_INT>=23 && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_DENIED){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_DENIED){
             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1365);
         }
     }

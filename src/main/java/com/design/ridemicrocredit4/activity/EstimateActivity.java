@@ -71,8 +71,8 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                 // The "bean" extra is cast directly to ProductVo. It is null when absent, which
                 // initView tolerates.
                 bean = (ProductVo) getIntent().getExtras().get("bean");
-                names = (String)getIntent().getStringExtra("names");
-                order_id = (String)getIntent().getStringExtra("order_id");
+                names = getIntent().getStringExtra("names");
+                order_id = getIntent().getStringExtra("order_id");
             }
         }
     }

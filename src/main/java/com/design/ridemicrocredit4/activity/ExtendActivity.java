@@ -180,11 +180,11 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
                                     Intent data) {
 
         if (data != null) {
-            String change01 = data.getStringExtra("card_name");
+            String cardName = data.getStringExtra("card_name");
             switch (requestCode) {
 
                 case 0:
-                    tv_bank.setText(change01);
+                    tv_bank.setText(cardName);
                     break;
 
             }
@@ -245,9 +245,9 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
 
         BaseRequest request = new BaseRequest(params, new HttpCallBack(this) {
             @Override
-            protected void onSuccess(Headers headers, JSONObject jsonObject, int i) {
+            protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
 
-                super.onSuccess(headers, jsonObject, i);
+                super.onSuccess(headers, jsonObject, flag);
                 UserInfoBean mUserInfoBean = JSON.parseObject(jsonObject.getString("data"), UserInfoBean.class);
 
                 bankcardnum = mUserInfoBean.getBank_card_last_four_number();
@@ -265,8 +265,8 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int code, String message, int i) {
-                super.onFailure(code, message, i);
+            public void onFailure(int code, String message, int flag) {
+                super.onFailure(code, message, flag);
 
             }
         });
@@ -454,8 +454,8 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int code, String message, int i) {
-                super.onFailure(code, message, i);
+            public void onFailure(int code, String message, int flag) {
+                super.onFailure(code, message, flag);
                 dismissLoadingDialog();
                 showCustomToast(message);
             }
@@ -493,8 +493,8 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(int code, String message, int i) {
-                    super.onFailure(code, message, i);
+                public void onFailure(int code, String message, int flag) {
+                    super.onFailure(code, message, flag);
                     dismissLoadingDialog();
                     showCustomToast(message);
                 }
@@ -614,11 +614,11 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
             // 遍历根元素的子元素，取出返回码和返回信息
             NodeList mNodeList = mElement.getChildNodes();
             for (int i = 0; i < mNodeList.getLength(); i++) {
-                Element personElement = (Element) mNodeList.item(i);
-                if (personElement.getTagName().equals("RESPONSECODE")) {
-                    code = personElement.getFirstChild().getNodeValue();
-                } else if (personElement.getTagName().equals("RESPONSEMSG")) {
-                    message = personElement.getFirstChild().getNodeValue();
+                Element childElement = (Element) mNodeList.item(i);
+                if (childElement.getTagName().equals("RESPONSECODE")) {
+                    code = childElement.getFirstChild().getNodeValue();
+                } else if (childElement.getTagName().equals("RESPONSEMSG")) {
+                    message = childElement.getFirstChild().getNodeValue();
                 }
             }
 
@@ -698,11 +698,10 @@ public class ExtendActivity extends BaseActivity implements View.OnClickListener
             Log.e("返回数据", res);
             JsonParser parser = new JsonParser();
             JsonElement jsonEl = parser.parse(res);
-            boolean validate = jsonEl.getAsJsonObject().get("validated").getAsBoolean();
-            if (validate) {
-                String bankName1 = jsonEl.getAsJsonObject().get("bank").getAsString();
-                Log.e("当前银行", bankName1);
-                final String currentBank = bankName.get(bankName1);
+            if (jsonEl.getAsJsonObject().get("validated").getAsBoolean()) {
+                String bankAbbr = jsonEl.getAsJsonObject().get("bank").getAsString();
+                Log.e("当前银行", bankAbbr);
+                final String currentBank = bankName.get(bankAbbr);
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -105,9 +105,9 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         reset_btn.setOnClickListener(this);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked shows the password as plain text. Unchecked masks it again.
-                if (b) {
+                if (isChecked) {
                     checkBox.setChecked(true);
                     password_edt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -212,10 +212,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(int httpCode, String errorCode, int what) {
-                    super.onFailure(httpCode, errorCode, what);
+                public void onFailure(int errorCode, String msg, int flag) {
+                    super.onFailure(errorCode, msg, flag);
                     dismissLoadingDialog();
-                    showCustomToast(errorCode);
+                    showCustomToast(msg);
                     reset_btn.setText("重置密码");
                 }
             });
@@ -281,10 +281,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int httpCode, String errorCode, int what) {
-                super.onFailure(httpCode, errorCode, what);
+            public void onFailure(int errorCode, String msg, int flag) {
+                super.onFailure(errorCode, msg, flag);
                 dismissLoadingDialog();
-                showCustomToast(errorCode);
+                showCustomToast(msg);
             }
         });
         request.startRequest();

@@ -71,8 +71,8 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
             // most one row is kept.
             LoanRecordLocalBean myLoanBean = LitePal.findFirst(LoanRecordLocalBean.class);
             String mData = myLoanBean.getData();
-            List<LoanRecordBean> xbeans = JSON.parseArray(mData, LoanRecordBean.class);
-            showRankView(xbeans);//给信息界面附上请求得到的数据。
+            List<LoanRecordBean> cachedBeans = JSON.parseArray(mData, LoanRecordBean.class);
+            showRankView(cachedBeans);//给信息界面附上请求得到的数据。
             refreshListView.doPullRefreshing(true, 0);
         } else {
             // With no cache, a refresh starts only when a network is available. Otherwise the
@@ -111,8 +111,7 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header views take the first positions and carry no LoanRecordBean, so clicks on
                 // them are ignored.
-                int i = mListView.getHeaderViewsCount();
-                if (position < i) {
+                if (position < mListView.getHeaderViewsCount()) {
                     return;
                 }
                 // The item comes from the parent's adapter, which counts the headers, so position
@@ -183,8 +182,8 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
                 showRankView(beans);//给信息界面附上请求得到的数据。
             }
 
-            public void onFailure(int CurrencyId, String errorMsg, int flag) {
-                super.onFailure(CurrencyId, errorMsg, flag);
+            public void onFailure(int errorCode, String errorMsg, int flag) {
+                super.onFailure(errorCode, errorMsg, flag);
                 dismissLoadingDialog();
                 showCustomToast(errorMsg);
                 refreshListView.onRefreshComplete();
@@ -241,8 +240,8 @@ public class LoanRecordActivity extends BaseActivity implements View.OnClickList
                 public void receiveData(DataEvent event) {
                     org.json.JSONObject jsonObject = event.getMessage();
                     try {
-                        org.json.JSONObject jsonObject1 = jsonObject.getJSONObject("body");
-                        String type = jsonObject1.getString("type");
+                        org.json.JSONObject body = jsonObject.getJSONObject("body");
+                        String type = body.getString("type");
                         if (type.equals("1") && !isDestroyed()) {
                             currentPage = 1;
                             isClear = true;

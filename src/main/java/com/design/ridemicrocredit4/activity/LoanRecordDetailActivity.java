@@ -136,8 +136,8 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
                 dismissLoadingDialog();
             }
 
-            public void onFailure(int CurrencyId, String errorMsg, int flag) {
-                super.onFailure(CurrencyId, errorMsg, flag);
+            public void onFailure(int errorCode, String errorMsg, int flag) {
+                super.onFailure(errorCode, errorMsg, flag);
                 dismissLoadingDialog();
                 showCustomToast(errorMsg);
             }
@@ -291,8 +291,8 @@ public class LoanRecordDetailActivity extends BaseActivity implements View.OnCli
                 public void receiveData(DataEvent event) {
                     org.json.JSONObject jsonObject = event.getMessage();
                     try {
-                        org.json.JSONObject jsonObject1 = jsonObject.getJSONObject("body");
-                        String type = jsonObject1.getString("type");
+                        org.json.JSONObject body = jsonObject.getJSONObject("body");
+                        String type = body.getString("type");
                         if (type.equals("1") && !isDestroyed()) {
                             initData();
                         }

@@ -158,14 +158,12 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
                         dismissLoadingDialog();
                         // The response is split in two: "meta" carries the access token and its
                         // type, "data" the user profile.
-                        String s = jsonObject.getString("meta");
-                        String ss = jsonObject.getString("data");
-                        bean = JSON.parseObject(ss, UserInfoBean.class);
-                        Meta userInfo = JSON.parseObject(s, Meta.class);
+                        bean = JSON.parseObject(jsonObject.getString("data"), UserInfoBean.class);
+                        Meta meta = JSON.parseObject(jsonObject.getString("meta"), Meta.class);
                         // Every value is written before MainActivity starts, so the next screen
                         // can read the stored login state.
-                        CUtils.setValueToXML(LoginActivity1.this, "access_token", userInfo.getAccess_token());
-                        CUtils.setValueToXML(LoginActivity1.this, "token_type", userInfo.getToken_type());
+                        CUtils.setValueToXML(LoginActivity1.this, "access_token", meta.getAccess_token());
+                        CUtils.setValueToXML(LoginActivity1.this, "token_type", meta.getToken_type());
                         CUtils.setValueToXML(LoginActivity1.this, "phone", bean.getPhone());
                         CUtils.setValueToXML(LoginActivity1.this, "avatar", bean.getAvatar());
                         CUtils.setValueToXML(LoginActivity1.this, "bank", bean.getBank());

@@ -353,12 +353,11 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                             dismissLoadingDialog();
                             // Each token and profile field is written to preferences before
                             // MainActivity starts, so the next screen can read them.
-                            String meta = jsonObject.getString("meta");
                             String data = jsonObject.getString("data");
                             bean = JSON.parseObject(data, UserInfoBean.class);
-                            Meta meta1 = JSON.parseObject(meta, Meta.class);
-                            CUtils.setValueToXML(LoginSmsActivity.this, "access_token", meta1.getAccess_token());
-                            CUtils.setValueToXML(LoginSmsActivity.this, "token_type", meta1.getToken_type());
+                            Meta meta = JSON.parseObject(jsonObject.getString("meta"), Meta.class);
+                            CUtils.setValueToXML(LoginSmsActivity.this, "access_token", meta.getAccess_token());
+                            CUtils.setValueToXML(LoginSmsActivity.this, "token_type", meta.getToken_type());
                             CUtils.setValueToXML(LoginSmsActivity.this, "phone", bean.getPhone());
                             CUtils.setValueToXML(LoginSmsActivity.this, "avatar", bean.getAvatar());
                             CUtils.setValueToXML(LoginSmsActivity.this, "bank", bean.getBank());

@@ -73,7 +73,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
     private String valid_date;
     private ACache aCache;
     private String authority;
-    private boolean positive = false,Opposite = false;
+    private boolean frontRecognized = false,backRecognized = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
 
                 // 检验并压缩
                 Bitmap compressedBitmap = BitmapUtils.compressFileToBitmap(tempBreviaryFile.getAbsolutePath(),
-                        (float) 800.00, (float) 800.00);
+                        800f, 800f);
                 if (compressedBitmap != null) {
                     String pathBreviary = TakePhoto.savePic(compressedBitmap, tempBreviaryFile);
                     // 通知系统刷新图库
@@ -194,7 +194,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
             FileUtils.copyfile(tempFullFile, tempBreviaryFile, true);
             // 检验并压缩
             Bitmap compressedBitmap = BitmapUtils.compressFileToBitmap(tempBreviaryFile.getAbsolutePath(),
-                    (float) 800.00, (float) 800.00);
+                    800f, 800f);
             if (compressedBitmap == null) {
                 showCustomToast("您选择的图片不存在");
                 return;
@@ -222,16 +222,16 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                     super.onSuccess(headers, response, id);
                     if(response.getString("code").equals("2000"))
                     {
-                        JSONObject data_=response.getJSONObject("data");
+                        JSONObject data=response.getJSONObject("data");
                         if(position==0)
                         {
-                            front_card=data_.getString("asset_id");
-                            front_url=data_.getString("url");
+                            front_card=data.getString("asset_id");
+                            front_url=data.getString("url");
                             recognizeIdCard(front_url,0);
 
                         }else {
-                            back_card=data_.getString("asset_id");
-                            back_url=data_.getString("url");
+                            back_card=data.getString("asset_id");
+                            back_url=data.getString("url");
                             recognizeIdCard(back_url,1);
                         }
                     }
@@ -289,7 +289,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.publish:
-                if(position==0&&positive)
+                if(position==0&&frontRecognized)
                 {
                     result.setVisibility(View.INVISIBLE);
                     card_lyt.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                     publish.setText("提交");
 
                 }else {
-                    if(Opposite)
+                    if(backRecognized)
                     {
                         showLoadingDialog("");
                         IdCardVo idCardVo=new IdCardVo();
@@ -346,17 +346,17 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.card_lyt:
-                if(!positive)
+                if(!frontRecognized)
                 {
                     position=0;
                 }else {
-                    if(!Opposite)
+                    if(!backRecognized)
                         position=1;
                     else
                         return;
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.checkCameraPermission(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.checkCameraPermission(this)) {
                     return;
                 }
                 showSelectPhoto();
@@ -369,16 +369,16 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
         }
     }
     protected class UpdateHandler extends Handler {
-        private WeakReference<RealVerifiedActivity> fragRef;
+        private WeakReference<RealVerifiedActivity> activityRef;
 
-        UpdateHandler(RealVerifiedActivity frag) {
-            fragRef = new WeakReference<RealVerifiedActivity>(frag);
+        UpdateHandler(RealVerifiedActivity activity) {
+            activityRef = new WeakReference<RealVerifiedActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragRef.get() != null) {
+            if (activityRef.get() != null) {
                 switch(msg.what){
 
                     case 0:
@@ -395,7 +395,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                         card_id.setText(cardDetail.getCard_id());
                         publish.setBackgroundResource(R.drawable.login_button);
                         publish.setTextColor(Color.parseColor("#FFFFFF"));
-                        positive=true;
+                        frontRecognized=true;
                         break;
                     case 1:
                         card_ic.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class RealVerifiedActivity extends BaseActivity implements View.OnClickLi
                         zheng_result_lyt.setVisibility(View.GONE);
                         fan_result_lyt.setVisibility(View.VISIBLE);
                         publish.setBackgroundResource(R.drawable.login_button);
-                        Opposite=true;
+                        backRecognized=true;
                         break;
 
                     case 2:

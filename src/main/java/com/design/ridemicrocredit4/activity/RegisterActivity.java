@@ -258,7 +258,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         super.onSuccess(headers, jsonObject, flag);
                         dismissLoadingDialog();
 
-                        String meta = jsonObject.getString("meta");
                         String data = jsonObject.getString("data");
 
                         // "data" holds the user profile and "meta" holds the access token and
@@ -266,10 +265,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // opens.
                         bean = JSON.parseObject(data, UserInfoBean.class);
 
-                        Meta meta1 = JSON.parseObject(meta, Meta.class);
+                        Meta meta = JSON.parseObject(jsonObject.getString("meta"), Meta.class);
 
-                        CUtils.setValueToXML(RegisterActivity.this, "access_token", meta1.getAccess_token());
-                        CUtils.setValueToXML(RegisterActivity.this, "token_type", meta1.getToken_type());
+                        CUtils.setValueToXML(RegisterActivity.this, "access_token", meta.getAccess_token());
+                        CUtils.setValueToXML(RegisterActivity.this, "token_type", meta.getToken_type());
                         CUtils.setValueToXML(RegisterActivity.this, "phone", bean.getPhone());
                         CUtils.setValueToXML(RegisterActivity.this, "avatar", bean.getAvatar());
                         CUtils.setValueToXML(RegisterActivity.this, "bank", bean.getBank());

@@ -135,22 +135,22 @@ public class RenewalActivity extends BaseActivity implements View.OnClickListene
 
             double money = service_fee + fee;
 
-            SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder(vo.getRenewal_service_fee() + "元");
+            SpannableStringBuilder serviceFeeText = new SpannableStringBuilder(vo.getRenewal_service_fee() + "元");
             // The span ends one character early so the trailing "元" keeps the default color, e.g.
             // "30元" colors only "30".
-            stringBuilder1.setSpan(new ForegroundColorSpan(Color.parseColor("#E51C23")), 0, stringBuilder1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置前景色
+            serviceFeeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E51C23")), 0, serviceFeeText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置前景色
 
-            SpannableStringBuilder stringBuilder2 = new SpannableStringBuilder(vo.getRenewal_fees() + "元");
-            stringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#E51C23")), 0, stringBuilder2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置前景色
+            SpannableStringBuilder renewalFeeText = new SpannableStringBuilder(vo.getRenewal_fees() + "元");
+            renewalFeeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E51C23")), 0, renewalFeeText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置前景色
 
 
-            SpannableStringBuilder stringBuilder3 = new SpannableStringBuilder(new DecimalFormat("0.00").format(money) + "元");
-            stringBuilder3.setSpan(new ForegroundColorSpan(Color.parseColor("#E51C23")), 0, stringBuilder3.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置前景色
+            SpannableStringBuilder totalFeeText = new SpannableStringBuilder(new DecimalFormat("0.00").format(money) + "元");
+            totalFeeText.setSpan(new ForegroundColorSpan(Color.parseColor("#E51C23")), 0, totalFeeText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置前景色
 
             new CommonDialog31.Builder(this)
-                    .setInterest(stringBuilder1)
-                    .setCredit(stringBuilder2)
-                    .setOverdue(stringBuilder3)
+                    .setInterest(serviceFeeText)
+                    .setCredit(renewalFeeText)
+                    .setOverdue(totalFeeText)
                     .isShowIcon(true).create().show();
         }
     }

@@ -97,18 +97,18 @@ public class RenewalDetailActivity extends BaseActivity implements View.OnClickL
 
     private void startLoad() {
         int count = 0;
-        double servers = 0.0;
-        double process = 0.0;
+        double serviceFeeTotal = 0.0;
+        double poundageFeeTotal = 0.0;
         for (RenewalBean bean : mList) {
             count += 1;
             // Entries whose fee fails CUtils.checkIsNotNull add nothing, but they still count
             // toward the total.
             if (CUtils.checkIsNotNull(bean.getService_fee())) {
-                servers += Double.parseDouble(bean.getService_fee());
+                serviceFeeTotal += Double.parseDouble(bean.getService_fee());
             }
 
             if (CUtils.checkIsNotNull(bean.getPoundage_fee())) {
-                process += Double.parseDouble(bean.getPoundage_fee());
+                poundageFeeTotal += Double.parseDouble(bean.getPoundage_fee());
             }
 
         }
@@ -116,8 +116,8 @@ public class RenewalDetailActivity extends BaseActivity implements View.OnClickL
         this.times.setText(count+"次");
         // Totals print via plain double concatenation without fixed decimals, e.g. 10.5 + 20 shows
         // "30.5元".
-        this.processing_fee.setText(process + "元");
-        this.service_fee.setText(servers + "元");
+        this.processing_fee.setText(poundageFeeTotal + "元");
+        this.service_fee.setText(serviceFeeTotal + "元");
         adapter.notifyDataSetChanged();
 
     }
