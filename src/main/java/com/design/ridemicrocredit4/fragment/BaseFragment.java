@@ -174,7 +174,7 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
             Integer topTask = parentFragment.getTopChildTask();
             if (topTask != -1) {
 
-                BaseFragment fragment = (BaseFragment) parentFragment.getChildFragments().get(topTask);
+                BaseFragment parentTopChild = parentFragment.getChildFragments().get(topTask);
 
                 BaseFragment grandparentFragment = (BaseFragment) parentFragment.getParentFragment();
 
@@ -182,14 +182,14 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
                     Integer topChildTask = grandparentFragment.getTopChildTask();
                     if (topChildTask != -1) {
 
-                        BaseFragment fragment1 = (BaseFragment) grandparentFragment.getChildFragments().get(topChildTask);
-                        if (this == fragment && fragment1 == parentFragment) {
+                        BaseFragment grandparentTopChild = grandparentFragment.getChildFragments().get(topChildTask);
+                        if (this == parentTopChild && grandparentTopChild == parentFragment) {
 
                             onUserVisible();
                         }
                     }
                 } else {
-                    if (this == fragment && getChildFragments().size() == 0) {
+                    if (this == parentTopChild && getChildFragments().size() == 0) {
 
                         onUserVisible();
                     }
@@ -237,7 +237,6 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
 
     //switch Fragment立马显示的方法
     public final void doCurrentSwitch() {
-        List<Integer> childTask = mChildTask;
         List<BaseFragment> fragments = getChildFragments();  //得到当前fragment所有的子fragment
 
         if (getLastChildTask() != -1) {      //上一个子fragment的下标，根据mChildTask
@@ -247,7 +246,7 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
         }
 
         // Shows the top child only when there is a history to switch within.
-        if (childTask.size() > 1) {
+        if (mChildTask.size() > 1) {
 
             //将当前的子fragment马上设置为可见
             BaseFragment fragment = fragments.get(getTopChildTask());
@@ -304,9 +303,8 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
 
     @Override
     public boolean shortcut(Integer next) {
-        List<BaseFragment> childFragments = getChildFragments();
         // True only when next is a valid child index.
-        return childFragments.size() > next;
+        return getChildFragments().size() > next;
     }
 
     @Override
@@ -335,7 +333,6 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
     }
 
     private BaseFragment findTopFragment(BaseFragment fragment) {
-        BaseFragment f = fragment;
         if (!fragment.isHomeFragment()) {
             BaseFragment parentFragment = (BaseFragment) getParentFragment();
             if (parentFragment.isHomeFragment()) {
@@ -343,7 +340,7 @@ public class BaseFragment extends Fragment implements ShortcutManager.Shortcutab
             }
             findTopFragment(parentFragment);
         }
-        return f;
+        return fragment;
     }
 
     /**

@@ -209,7 +209,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
         }
         if (detailVo.getIs_operator_auth() == 2) {
             // The operator row has no third image, so it passes null and 0. showUi skips
-            // imageView3 when it is null.
+            // iconView when it is null.
             showUi(unfinish4, "已完成", R.color.yell_color, gou4,
                     R.mipmap.dui, tv_yunying, R.color.yell_color,
                     R.mipmap.yunying_success, null, 0);
@@ -254,24 +254,24 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Sets one status row: the label text and colour, the small tick icon, the title colour with
-     * its top drawable, and an optional large image (skipped when imageView3 is null).
+     * its top drawable, and an optional large image (skipped when iconView is null).
      */
-    private void showUi(TextView textView1, String tv1, int color1,
-                        ImageView imageView1, int image1, TextView textView2, int color2,
-                        int image2, ImageView imageView3, int image3) {
-        textView1.setText(tv1);
+    private void showUi(TextView unfinishView, String text, int unfinishColor,
+                        ImageView checkView, int checkImage, TextView titleView, int titleColor,
+                        int titleImage, ImageView iconView, int iconImage) {
+        unfinishView.setText(text);
         // getResources throws IllegalStateException when the fragment is not attached. Network
         // callbacks can arrive after detach, so colours and drawables are applied only while
         // added. The label text and the tick icon do not need resources and are always set.
         if (isAdded()) {
-            textView1.setTextColor(getResources().getColor(color1));
-            textView2.setTextColor(getResources().getColor(color2));
-            textView2.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
-                    .getDrawable(image2), null, null);
+            unfinishView.setTextColor(getResources().getColor(unfinishColor));
+            titleView.setTextColor(getResources().getColor(titleColor));
+            titleView.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
+                    .getDrawable(titleImage), null, null);
         }
-        imageView1.setBackgroundResource(image1);
-        if (null != imageView3) {
-            imageView3.setImageResource(image3);
+        checkView.setBackgroundResource(checkImage);
+        if (null != iconView) {
+            iconView.setImageResource(iconImage);
         }
     }
 
@@ -331,13 +331,13 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
                     // Face verification starts only when the server returns a non-empty
                     // partner_order_id. Otherwise the dialog just closes and nothing else happens.
                     if (!TextUtils.isEmpty(object.optString("partner_order_id"))) {
-                        String pbzzyOrderId = object.optString("partner_order_id");
-                        String pbzzyAppID = "YOUR_AUTH_KEY";
-                        AuthBuilder mAuthBuilder = new AuthBuilder(pbzzyOrderId,
-                                pbzzyAppID, Constant.UD_notify_url,
+                        String partnerOrderId = object.optString("partner_order_id");
+                        String authKey = "YOUR_AUTH_KEY";
+                        AuthBuilder mAuthBuilder = new AuthBuilder(partnerOrderId,
+                                authKey, Constant.UD_notify_url,
                                 new OnResultListener() {
                                     @Override
-                                    public void onResult(String ss) {
+                                    public void onResult(String result) {
                                     }
                                 });
                         mAuthBuilder.setVoiceEnable(true);// 语音控制

@@ -217,8 +217,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
                             if (getActivity() != null)
                                 startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                         } else {
-                            boolean isHave = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                            if (isHave) {
+                            if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                                 permissionTag = true;
                                 if (getActivity() != null)
                                     startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
@@ -228,7 +227,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
                                     // The grant or denial comes back through
                                     // onRequestPermissionsResult, which opens the picker or the
                                     // settings dialog.
-                                    PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, (BaseActivity) getActivity());
+                                    PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, getActivity());
                                 }
                             }
                         }
@@ -702,8 +701,8 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 8 is handled here; results for any other code are ignored.
-        if (requestCode != 8)
+        // Only REQUEST_CODE_CONTACTS is handled here; results for any other code are ignored.
+        if (requestCode != PermissionUtil.REQUEST_CODE_CONTACTS)
             return;
         // Each result is acted on separately: every grant opens the picker and every denial shows
         // the settings dialog.
@@ -715,7 +714,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
             } else {
                 permissionTag = false;
                 if (getActivity() != null)
-                    PermissionUtil.showDialogToSetting((BaseActivity) getActivity());
+                    PermissionUtil.showDialogToSetting(getActivity());
             }
         }
     }
@@ -799,17 +798,15 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
                                 if (getActivity() != null)
                                     startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                             } else {
-                                boolean isHave = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                                if (isHave) {
+                                if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                                     permissionTag = true;
                                     if (getActivity() != null)
                                         startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                                 } else {
                                     permissionTag = false;
                                     if (getActivity() != null) {
-                                        PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, (BaseActivity) getActivity());
-                                        boolean isHave2 = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                                        if (isHave2) {
+                                        PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, getActivity());
+                                        if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                                             permissionTag = true;
                                             startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                                         }
@@ -838,17 +835,15 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
                         if (getActivity() != null)
                             startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                     } else {
-                        boolean isHave = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                        if (isHave) {
+                        if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                             permissionTag = true;
                             if (getActivity() != null)
                                 startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                         } else {
                             permissionTag = false;
                             if (getActivity() != null) {
-                                PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, (BaseActivity) getActivity());
-                                boolean isHave2 = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                                if (isHave2) {
+                                PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, getActivity());
+                                if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                                     permissionTag = true;
                                     startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                                 }
@@ -868,17 +863,15 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
                         if (getActivity() != null)
                             startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                     } else {
-                        boolean isHave = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                        if (isHave) {
+                        if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                             permissionTag = true;
                             if (getActivity() != null)
                                 startActivity(new Intent(getActivity(), ChoseContactsActivity.class));
                         } else {
                             permissionTag = false;
                             if (getActivity() != null) {
-                                PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, (BaseActivity) getActivity());
-                                boolean isHave2 = PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity());
-                                if (isHave2) {
+                                PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS, getActivity());
+                                if (PermissionUtil.checkPermission(Manifest.permission.READ_CONTACTS, getActivity())) {
                                     permissionTag = true;
                                     if (getActivity() != null)
                                         startActivity(new Intent(getActivity(), ChoseContactsActivity.class));

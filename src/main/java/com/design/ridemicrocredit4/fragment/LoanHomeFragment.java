@@ -363,23 +363,23 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                         repayment_money = items.get(0).getList().get(0).getTotal() + "";
                     }
                     //借款金额
-                    List<String> datas = new ArrayList<>();
+                    List<String> moneyList = new ArrayList<>();
                     for (BorrowingBean borrowingBean : items) {
-                        datas.add(borrowingBean.getMoney());
+                        moneyList.add(borrowingBean.getMoney());
                     }
-                    loan_money = datas.get(0);
+                    loan_money = moneyList.get(0);
                     NumberFormat nbf2 = NumberFormat.getInstance();
                     nbf2.setMinimumFractionDigits(2);
                     String loan = nbf2.format(Integer.parseInt(loan_money));
                     sxh_loan_money.setText("¥" + loan);
                     //借款天数
-                    List<String> datas1 = new ArrayList<>();
+                    List<String> dayList = new ArrayList<>();
                     if (items.get(0).getList().size() > 0) {
                         for (Borrowing borrowing : items.get(0).getList()) {
-                            datas1.add(borrowing.getDay() + "");
+                            dayList.add(borrowing.getDay() + "");
                         }
                     }
-                    loan_days = datas1.get(0);
+                    loan_days = dayList.get(0);
                     sxh_loan_time.setText(loan_days + "天");
 
                     if (getActivity() != null) {
@@ -460,8 +460,7 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                                     loan_detail_content.setVisibility(View.GONE);
                                     loan_money_content.setVisibility(View.GONE);
                                     loan_start_content2.setVisibility(View.GONE);
-                                    Double aDouble = Double.parseDouble(oldUserBean.getVip_amount());
-                                    sxh_old_coin.setMaxNumber(aDouble.intValue());
+                                    sxh_old_coin.setMaxNumber((int) Double.parseDouble(oldUserBean.getVip_amount()));
                                     sxh_old_coin.setNumber(2000);
                                     loan_days = oldUserBean.getVip_days() + "";
                                     old_loan_time.setText(loan_days + "天");
@@ -518,19 +517,19 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
                                     CUtils.setValueToXML(getActivity(), "loan_days", loan_days);
                                 }
                             }
-                            List<String> datas = new ArrayList<>();
+                            List<String> moneyList = new ArrayList<>();
                             for (BorrowingBean borrowingBean : items) {
-                                datas.add(borrowingBean.getMoney());
+                                moneyList.add(borrowingBean.getMoney());
                             }
 
-                            List<String> datas1 = new ArrayList<>();
+                            List<String> dayList = new ArrayList<>();
                             if (items.get(0).getList().size() > 0) {
                                 for (Borrowing borrowing : items.get(0).getList()) {
-                                    datas1.add(borrowing.getDay() + "");
+                                    dayList.add(borrowing.getDay() + "");
                                 }
                             }
-                            loan_money = datas.get(0);
-                            loan_days = datas1.get(0);
+                            loan_money = moneyList.get(0);
+                            loan_days = dayList.get(0);
                             NumberFormat nbf2 = NumberFormat.getInstance();
                             nbf2.setMinimumFractionDigits(2);
                             String loan = nbf2.format(Integer.parseInt(loan_money));
@@ -649,9 +648,9 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
             tv_date.setText("您的审核已通过，额度有效期至" + bean.getPeng().getPeng_dead_date());
             tv_date1.setText(bean.getPeng().getPeng_dead_date() + "前未领款，额度将失效");
             tv_money.setText(bean.getPeng().getPeng_amount() + "");
-            SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder("最低日息" + bean.getPeng().getPeng_min_daily_interest());
-            stringBuilder1.setSpan(new ForegroundColorSpan(Color.parseColor("#ebcd68")), 4, stringBuilder1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_lx.setText(stringBuilder1);
+            SpannableStringBuilder minInterestText = new SpannableStringBuilder("最低日息" + bean.getPeng().getPeng_min_daily_interest());
+            minInterestText.setSpan(new ForegroundColorSpan(Color.parseColor("#ebcd68")), 4, minInterestText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tv_lx.setText(minInterestText);
         }
     }
 
@@ -819,9 +818,9 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
             int width = DisplayUtil.dip2px(getActivity(), 8);
             int margin = DisplayUtil.dip2px(getActivity(), 4);
             for (int i = 0; i < dotViewSize; i++) {
-                TextView t = createBannerSingleDotView(width, margin, i);
-                banner_dot.addView(t);
-                bannerDotViewList.add(t);
+                TextView dotView = createBannerSingleDotView(width, margin, i);
+                banner_dot.addView(dotView);
+                bannerDotViewList.add(dotView);
             }
         }
         mBannerDotViewSize = bannerDotViewList.size();
@@ -848,15 +847,15 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private class BannerOnPagerChangeLister implements ViewPager.OnPageChangeListener {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-        public void onPageSelected(int arg0) {
-            int i = arg0 % mBannerDotViewSize;
+        public void onPageSelected(int position) {
+            int i = position % mBannerDotViewSize;
             if (i < mBannerDotViewSize) {
                 mBannerSelectDotView.setSelected(false);
                 mBannerSelectDotView = bannerDotViewList.get(i);
@@ -960,7 +959,7 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    private void clickBorrow(String tag, int money, final String tag2) {
+    private void clickBorrow(String tag, int money, final String userKind) {
         CreateBorrowReq req = new CreateBorrowReq();
         req.setLoan_days(loan_days);
         if (money != 0) {
@@ -983,7 +982,7 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
             protected void onSuccess(Headers headers, JSONObject jsonObject, int flag) {
                 super.onSuccess(headers, jsonObject, flag);
                 dismissLoadingDialog();
-                if (tag2.equals("new")) {
+                if (userKind.equals("new")) {
                     EventBus.getDefault().post(new EventMessage("goidcardauth"));
                     mainActivity.tabHost.setCurrentTab(1);
                 } else {
@@ -1088,12 +1087,12 @@ public class LoanHomeFragment extends BaseFragment implements View.OnClickListen
         if (waitHKBean != null) {
             if (getActivity() != null) {
                 double serviceInterest = Double.parseDouble(waitHKBean.getService_money()) + Double.parseDouble(waitHKBean.getInterest());
-                SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder(serviceInterest + "元");
-                SpannableStringBuilder stringBuilder3 = new SpannableStringBuilder(waitHKBean.getOverdue_money() + "元");
+                SpannableStringBuilder interestText = new SpannableStringBuilder(serviceInterest + "元");
+                SpannableStringBuilder overdueText = new SpannableStringBuilder(waitHKBean.getOverdue_money() + "元");
                 new CommonDialog3.Builder(getActivity())
-                        .setInterest(stringBuilder1)
-                        .setCredit(stringBuilder1)
-                        .setOverdue(stringBuilder3)
+                        .setInterest(interestText)
+                        .setCredit(interestText)
+                        .setOverdue(overdueText)
                         .isShowIcon(true)
                         .create()
                         .show();
