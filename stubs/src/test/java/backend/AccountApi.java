@@ -1,6 +1,6 @@
 // Backend stand-in module: accounts. SMS codes (made here for a phone and printed to the log, valid
 // for CODE_MINUTES and for one use), password and code login, registration, password reset,
-// logout. Accounts are the frame's users by phone; the user record is StartApi's reading of user.data.
+// logout. Accounts are BackendServer's users by phone; the user record is StartApi's reading of user.data.
 package backend;
 
 import static backend.BackendServer.ok;

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 public class BackendServer {
 
     /** Area modules (classes in this package with a public no-argument constructor), one line
-     * each. A name whose class is not written yet is skipped. */
+     * each. */
     private static final String[] MODULES = {
             "AppApi",
             "StartApi",
@@ -174,8 +174,6 @@ public class BackendServer {
             Module module;
             try {
                 module = (Module) Class.forName("backend." + name).getDeclaredConstructor().newInstance();
-            } catch (ClassNotFoundException e) {
-                continue;
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
